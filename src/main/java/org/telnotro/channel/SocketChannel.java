@@ -1,0 +1,5 @@
+package org.telnotro.channel;
+
+public class SocketChannel
+{
+}

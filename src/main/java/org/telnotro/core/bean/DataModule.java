@@ -1,0 +1,8 @@
+package org.telnotro.core.bean;
+
+/**
+ * Carries no fields or methods.
+ */
+public class DataModule {
+	
+}

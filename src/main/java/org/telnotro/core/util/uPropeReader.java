@@ -1,0 +1,98 @@
+package org.telnotro.core.util;
+
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Properties;
+import java.util.Set;
+
+public class uPropeReader {
+	static uLogger logger = new uLogger(uPropeReader.class.getName());
+	/**
+	 * Shared static state: every read replaces it, so concurrent callers can see one another's
+	 * file.
+	 */
+	public static Properties p;
+
+	public static String read(String filename, String key) {
+		try {
+			// The file is loaded from the classpath root with ".properties" appended, as UTF-8.
+			InputStreamReader in = new InputStreamReader(uPropeReader.class.getResourceAsStream("/" + filename + ".properties"), "UTF-8");
+			p = new Properties();
+			p.load(in);
+
+		}
+		catch (IOException e) {
+			e.printStackTrace();
+		}
+		// If loading fails, p keeps whatever the previous call loaded, and the key is looked up
+		// there.
+		String v = p != null ? p.getProperty(key) : "";
+		logger.debug("PropeReader read " + filename + "-" + key + ":" + v);
+		return v;
+	}
+
+	public static HashMap<String, String> readAll(String filename) {
+
+		HashMap<String, String> map = new HashMap<String, String>();
+		try {
+			InputStreamReader in = new InputStreamReader(uPropeReader.class.getResourceAsStream("/" + filename + ".properties"), "UTF-8");
+			p = new Properties();
+			p.load(in);
+			Set<Object> keyset = p.keySet();
+			Iterator<Object> it = keyset.iterator();
+			while (it.hasNext()) {
+				String key = (String) it.next();
+				String value = p.getProperty(key);
+				map.put(key, value);
+			}
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+		}
+		logger.debug("PropeReader readAll " + filename + ":" + map.toString());
+
+		return map;
+	}
+
+	public static boolean write(String pName, HashMap map) {
+
+		boolean isok = false;
+		StringBuffer sb = new StringBuffer();
+		try {
+			// The file is written into the classpath root directory; the path is URL-decoded so
+			// escapes like "%20" become real characters.
+			String routPathUnicode = uPropeReader.class.getResource("/").getPath();
+			String routPath = URLDecoder.decode(routPathUnicode, "UTF-8");
+			Set keyset = map.keySet();
+			Iterator it = keyset.iterator();
+			while (it.hasNext()) {
+				String key = (String) it.next();
+				String value = (String) map.get(key);
+				// Entries are written as raw key=value lines, with no escaping and in map order.
+				sb.append(key + "=" + value + "\n");
+			}
+			String filename = routPath + File.separator + pName + ".properties";
+			BufferedWriter output = new BufferedWriter(new FileWriter(filename));
+			output.write(sb.toString());
+			output.close();
+
+			isok = true;
+		}
+		catch (Exception e) {
+			e.printStackTrace();
+			isok = false;
+		}
+		return isok;
+
+	}
+
+	public static void main(String[] args) {
+		System.out.println(read("db", "logfile"));
+	}
+}

@@ -1,0 +1,7 @@
+package org.telnotro.module.wql.core.db;
+
+/**
+ * Empty class; DBConnection never selects it.
+ */
+public class DBPoolJBoss {
+}
