@@ -496,7 +496,7 @@ public class WDKCore
 			String wfframeClassName = inst.PUB.get(WDKConstant.PROP_cfg_handler_wfframe);
 			// The workflow frame handler has a default too, so it is attempted even when
 			// unconfigured.
-			wfframeClassName = (wfframeClassName==null||"".equals(wfframeClassName))?"com.nci.platform.wf.frame.WFFrame":wfframeClassName;
+			wfframeClassName = (wfframeClassName==null||"".equals(wfframeClassName))?"org.telnotro.module.wf.frame.DefaultWFFrame":wfframeClassName;
 			String aduitoperClassName = inst.PUB.get(WDKConstant.PROP_cfg_handler_aduitoper);
 			
 			// session管理监听
@@ -504,7 +504,7 @@ public class WDKCore
 			{
 				// The session handler is always attempted, falling back to a default class when
 				// none is configured.
-				sessionClassName = (sessionClassName==null||"".equals(sessionClassName))?"com.nci.platform.pb.handler.HandlerHttpSession":sessionClassName;
+				sessionClassName = (sessionClassName==null||"".equals(sessionClassName))?"org.telnotro.module.extend.WDKSession":sessionClassName;
 				inst.handler_session = (BaseSession)Class.forName(sessionClassName).newInstance();
 				logger.info("【WDK】-【系统启动】：WDK.handler_session初始化成功");
 			}

@@ -158,7 +158,7 @@ public class HotCodeChannel  extends HttpServlet{
 					/**
 					 *  传入相应http独有属性
 					 */
-					context.appendParmas(param);
+					context.appendParmas(new HashMap<String, Object>(param));
 					context.setMethod(method);
 					context.setTarget(action);
 					context.setRequest(request);

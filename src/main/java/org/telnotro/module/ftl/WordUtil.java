@@ -17,10 +17,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.telnotro.core.util.Base64;
 import org.telnotro.WDK;
 import org.telnotro.module.qrcode.QRCode;
 
-import sun.misc.BASE64Encoder;
 
 /**
  * Builds Word documents from FreeMarker templates; images are embedded as Base64 text.
@@ -82,8 +82,7 @@ public class WordUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(data);
+		return Base64.encodeToString(data);
 	}
 	
 	/**
@@ -98,8 +97,7 @@ public class WordUtil {
 		QRCode qrcode = new QRCode();
 		qrcode.encoderQRCode(qucontent, output);
 		byte[] bytes = output.toByteArray();
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(bytes);
+		return Base64.encodeToString(bytes);
 	}
 	
 	/**

@@ -130,10 +130,7 @@ public class WordTemplate {
 							rowNO++;
 							continue;
 						}else{
-							// Reads the data item before the size check, so a table with fewer
-							// items than data rows reaches getJSONObject with an index equal to
-							// the array size.
-							JSONObject jrow = _data.getJSONObject(dataRowNum);
+							JSONObject jrow = dataRowNum < _data.size() ? _data.getJSONObject(dataRowNum) : new JSONObject();
 							if(isNeedCircly && dataRowNum < _data.size()){
 								wh.copyCurrentRow(currRowNum);//复制当前行
 								dataRowNum++;
@@ -396,23 +393,22 @@ public class WordTemplate {
 			return "";
 		}
 
-		// F, FZ, FJ and FM are tried in that order and only the first non-empty one applies; all
-		// four go through _Format_F.
+		// F, FZ, FJ and FM are tried in that order and only the first non-empty one applies.
 		if(F_param!=null && !"".equals(F_param)){
 			
 			res = _Format_F(res,F_param); 
 			
 		}else if(FZ_param!=null && !"".equals(FZ_param)){
 			
-			res = _Format_F(res,FZ_param);
+			res = _Format_FZ(res,FZ_param);
 			
 		}else if(FJ_param!=null && !"".equals(FJ_param)){
 			
-			res = _Format_F(res,FJ_param);
+			res = _Format_FJ(res,FJ_param);
 			
 		}else if(FM_param!=null && !"".equals(FM_param)){
 			
-			res = _Format_F(res,FM_param);
+			res = _Format_FM(res,FM_param);
 			
 		}
 

@@ -11,6 +11,7 @@ import org.jbpm.pvm.internal.hibernate.DbSessionImpl;
 import org.jbpm.pvm.internal.session.DbSession;
 import org.telnotro.module.wql.WQLCore;
 import org.telnotro.module.wql.core.db.DBConnection;
+import org.telnotro.module.wql.core.db.DBTransaction;
 
 /**
  * Pairs a JDBC connection with a database name and, once a transaction begins, the UserTransaction
@@ -93,6 +94,9 @@ public class ConnectBean {
 		if (conn != null) {
 			DBConnection.openTransation(conn);
 			utx = DBConnection.getTransaction(dbname);
+			if (utx == null) {
+				utx = new DBTransaction(conn);
+			}
 
 			if (utx != null) {
 				try {

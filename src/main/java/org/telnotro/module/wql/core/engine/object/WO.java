@@ -24,6 +24,7 @@ import org.telnotro.module.wql.core.bean.ResultBean;
 import org.telnotro.module.wql.core.bean.XLSTableRow;
 import org.telnotro.module.wql.core.db.DBConnBean;
 import org.telnotro.module.wql.core.db.DBConnection;
+import org.telnotro.module.wql.core.db.DBTransaction;
 import org.telnotro.module.wql.core.engine.Syntax;
 
 public class WO implements Serializable, Cloneable {
@@ -268,6 +269,9 @@ public class WO implements Serializable, Cloneable {
 	                if (this.code.toUpperCase().startsWith("U")) {
 	                    if (isSelfConn) {
 	                        wp.utx = DBConnection.getTransaction(this.dbname);
+	                        if (wp.utx == null) {
+	                            wp.utx = new DBTransaction(wp.conn);
+	                        }
 	                        try {
 	                            if (wp.utx != null) {
 	                                wp.utx.begin();

@@ -59,7 +59,7 @@ public class wqlDELETE extends IWQL {
 	    	String sql_options = "";
 	    	
 	    	boolean ispass = false;
-	    var s = "";
+	    String s = "";
 	    
 	    	// Popping runs backwards, so each body line is prepended to rebuild the original
 	    	// order; the loop stops at the OPTION marker.

@@ -33,7 +33,7 @@ public class wqlERROR extends IWQL {
 	
 	    			for (int i=0;i<arr.length; i++){
 
-	    				var str = (String)arr[i];
+	    				String str = (String)arr[i];
 	    	
 	    				desc	+= ERROR.getDesc(str);					          //获取错误信息描述
 	    			}

@@ -11,9 +11,9 @@ import org.apache.log4j.Logger;
  * Evaluates an arithmetic expression by converting it to postfix notation.
  */
 
-public class Calculate {
+public class WQLCalculator {
 
-  static Logger logger = Logger.getLogger(Calculate.class.getName());
+  static Logger logger = Logger.getLogger(WQLCalculator.class.getName());
   /**
    * Operator stack used by toPostfix; post receives the postfix tokens and is read by evaluating.
    */
@@ -23,7 +23,20 @@ public class Calculate {
   public String infix = "";
   public double result = 0;
 
-  public Calculate(String s) {
+  /**
+   * 计算算术表达式（空格先去掉），整数结果不带小数
+   */
+  public static String exec(String s) {
+    String expr = s.replaceAll("\\s", "");
+    WQLCalculator c = new WQLCalculator(expr);
+    c.toPostfix(expr);
+    c.evaluating();
+    if (c.result == Math.rint(c.result) && !Double.isInfinite(c.result))
+      return Long.toString((long) c.result);
+    return Double.toString(c.result);
+  }
+
+  public WQLCalculator(String s) {
     // Delimiters are returned as tokens, so spaces also arrive as tokens and must pass
     // check_legal.
     StringTokenizer str = new StringTokenizer(s, "+*-/^() ", true);

@@ -1,0 +1,62 @@
+package org.telnotro;
+
+import static org.junit.Assert.assertFalse;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+
+/**
+ * Starts WDK behind the licence check, once per test JVM: start() refuses without wdk.lic after
+ * reading the config, then the steps that follow the check run in start()'s order.
+ */
+public class WDKTestSupport {
+	private static final String URL = "jdbc:mysql://localhost:3306/wdk?createDatabaseIfNotExist=true&characterEncoding=utf8";
+	private static boolean started = false;
+
+	public static synchronized WDKCore start() throws Exception {
+		if (!started) {
+			schema();
+			WDKCore wc = new WDKCore();
+			wc.CFG_ROOT = "config";
+			assertFalse("no wdk.lic: start() must refuse", wc.start());
+			wc.initProperties();
+			wc.initDBConnect();
+			wc.initDBSysDic();
+			wc.initDBSysParam();
+			wc.initSysParam();
+			wc.initWorkFlow();
+			wc.initScheduler();
+			wc.initHandler();
+			wc.initSessionManager();
+			wc.initHotCode();
+			started = true;
+		}
+		return WDKCore.inst;
+	}
+
+	/**
+	 * Creates the database and the shipped schema when they are missing.
+	 */
+	public static void schema() throws Exception {
+		String ddl = new String(Files.readAllBytes(Paths.get("src/main/resources/db/wdk_mysql.sql")), "UTF-8");
+		sql(ddl.replaceAll("(?m)^--.*$", "").split(";\\s*\\n"));
+	}
+
+	/**
+	 * Runs SQL straight on the shipped database.
+	 */
+	public static void sql(String... statements) throws Exception {
+		Connection conn = DriverManager.getConnection(URL, "root", "");
+		Statement st = conn.createStatement();
+		for (String s : statements) {
+			if (!s.trim().isEmpty()) {
+				st.execute(s);
+			}
+		}
+		conn.close();
+	}
+}

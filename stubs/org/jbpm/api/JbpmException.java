@@ -1,0 +1,17 @@
+/*
+ * Stand-in for jBPM 4 (not served by any registry here): only the members WDK calls,
+ * written from WDK's callers. See README.md, "Stand-ins".
+ */
+package org.jbpm.api;
+
+public class JbpmException extends RuntimeException {
+	private static final long serialVersionUID = 1L;
+
+	public JbpmException(String msg) {
+		super(msg);
+	}
+
+	public JbpmException(Throwable cause) {
+		super(cause);
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for jBPM 4 (not served by any registry here): only the members WDK calls,
+ * written from WDK's callers. See README.md, "Stand-ins".
+ */
+package org.jbpm.api;
+
+import org.jbpm.api.cmd.Command;
+
+public interface ProcessEngine {
+	<T> T execute(Command<T> command);
+
+	RepositoryService getRepositoryService();
+
+	ExecutionService getExecutionService();
+
+	TaskService getTaskService();
+
+	HistoryService getHistoryService();
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for jBPM 4 (not served by any registry here): only the members WDK calls,
+ * written from WDK's callers. See README.md, "Stand-ins".
+ */
+package org.jbpm.api.activity;
+
+import java.util.Map;
+
+public interface ExternalActivityBehaviour extends ActivityBehaviour {
+	void signal(ActivityExecution execution, String signalName, Map<String, ?> parameters) throws Exception;
+}

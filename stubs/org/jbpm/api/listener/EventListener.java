@@ -1,0 +1,11 @@
+/*
+ * Stand-in for jBPM 4 (not served by any registry here): only the members WDK calls,
+ * written from WDK's callers. See README.md, "Stand-ins".
+ */
+package org.jbpm.api.listener;
+
+import java.io.Serializable;
+
+public interface EventListener extends Serializable {
+	void notify(EventListenerExecution execution) throws Exception;
+}

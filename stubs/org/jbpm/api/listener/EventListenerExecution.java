@@ -1,0 +1,10 @@
+/*
+ * Stand-in for jBPM 4 (not served by any registry here): only the members WDK calls,
+ * written from WDK's callers. See README.md, "Stand-ins".
+ */
+package org.jbpm.api.listener;
+
+import org.jbpm.api.model.OpenExecution;
+
+public interface EventListenerExecution extends OpenExecution {
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for jBPM 4 (not served by any registry here): only the members WDK calls,
+ * written from WDK's callers. See README.md, "Stand-ins".
+ */
+package org.jbpm.api.model;
+
+public interface Transition {
+	String getName();
+
+	Activity getSource();
+
+	Activity getDestination();
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for jBPM 4 (not served by any registry here): only the members WDK calls,
+ * written from WDK's callers. See README.md, "Stand-ins".
+ */
+package org.jbpm.pvm.internal.session;
+
+public interface DbSession {
+	void delete(Object entity);
+}
