@@ -6,7 +6,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.telnotro.module.wql.WQLCore;
 
 
 /**
@@ -20,6 +24,7 @@ public class WDKTestSupport {
 	public static synchronized WDKCore start() throws Exception {
 		if (!started) {
 			schema();
+			copyShippedWql();
 			WDKCore wc = new WDKCore();
 			wc.CFG_ROOT = "config";
 			assertFalse("no wdk.lic: start() must refuse", wc.start());
@@ -36,6 +41,27 @@ public class WDKTestSupport {
 			started = true;
 		}
 		return WDKCore.inst;
+	}
+
+	/**
+	 * The test class wql.java.TestJava (a CALLJAVA target) puts a /wql folder in test-classes,
+	 * ahead of the shipped one on the class path: the shipped workbook and .wql files are copied
+	 * into it.
+	 */
+	public static void copyShippedWql() throws Exception {
+		Path root = Paths.get(WQLCore.class.getResource("/wql").toURI());
+		Path shipped = Paths.get(WQLCore.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("wql");
+		if (root.equals(shipped)) {
+			return;
+		}
+		for (Path p : Files.walk(shipped).toArray(Path[]::new)) {
+			Path to = root.resolve(shipped.relativize(p).toString());
+			if (Files.isDirectory(p)) {
+				to.toFile().mkdirs();
+			} else {
+				Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
+			}
+		}
 	}
 
 	/**

@@ -118,7 +118,7 @@ public class SchedulerService {
 				.uniqueResult(0);
 		// The count arrives as text; a value that is not an integer makes parseInt throw
 		// NumberFormatException. This method declares no checked exception.
-		int nLen = Integer.parseInt(jrow.getString("COUNT"));
+		int nLen = Integer.parseInt(jrow.getString("count"));
 		return nLen;
 	}
 	

@@ -36,8 +36,11 @@ public class WQL
 		woname=woname.toUpperCase();
 		WO wo=null;
 		wo=WQLCore.newWO(woname);
-		// A null from WQLCore.newWO (unknown name or failed clone) throws NullPointerException
-		// here.
+		// An unknown name (or a failed clone) gives null.
+		if(wo==null)
+		{
+			return null;
+		}
 		wo.init();
 		return wo;
 	}

@@ -1,6 +1,5 @@
 package org.telnotro.module.wql.core.engine;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -442,12 +441,10 @@ public class WQLEngine {
 
                     // WQL错误码配置
                     if ("err".equals(sname.toLowerCase())) {
-                        value = new String(value.getBytes("ISO-8859-1"),
-                                "UTF-8");// message重新转码
                         ERROR.ERR.put(satt, value);// 自动加载配置文件中的错误编码
                     }
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
 

@@ -152,9 +152,6 @@ public class wqlUPDATE extends IWQL
 				}
 				else if ( DataType.MYSQL.equals(wo.getDbtype()))
 				{
-                        
-					Set keySettTempTable = WQLCore.tempTableMap.keySet();
-					wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySettTempTable);
                        
 						
 					wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
