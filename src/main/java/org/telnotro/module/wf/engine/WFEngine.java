@@ -235,11 +235,11 @@ public class WFEngine {
 			String fname = f.getName();
 
 			// The name is split on dots: "work.xls" gives calendar "work" and extension "xls". A
-			// name without a dot throws ArrayIndexOutOfBoundsException, and for "a.b.xls" the
-			// extension read is "b", so the file is skipped.
+			// name without a dot has no extension, and for "a.b.xls" the extension read is "b", so
+			// the file is skipped.
 			String calendarName = fname.split("[.]")[0];
 
-			String ext = fname.split("[.]")[1];
+			String ext = fname.indexOf(".") == -1 ? "" : fname.split("[.]")[1];
 
 			// Only .xls files are loaded as calendars; a later file with the same base name
 			// replaces an earlier one in the map.
@@ -703,9 +703,6 @@ public class WFEngine {
 			try {
 				if (cs != null) {
 					cs.close();
-					// Closing the statement sets success to true even when the delete above threw,
-					// so a failed delete can still return true.
-					isSuccess = true;
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();

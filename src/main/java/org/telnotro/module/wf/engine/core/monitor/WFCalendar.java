@@ -391,7 +391,8 @@ public class WFCalendar implements Serializable, Cloneable{
 					// A data row that appears before any week label parses "" and throws, which
 					// ends loading of every remaining row and sheet.
 					int week = Integer.parseInt(strWeek);
-					String date = col1;
+					// Dates are looked up as yyyy-MM-dd; a workbook written as y/m/d is read the same.
+					String date = col1.indexOf("/") == -1 ? col1 : WDK.getDateTime(new java.text.SimpleDateFormat("yyyy/M/d").parse(col1), "yyyy-MM-dd");
 					// Columns 2 and 3 must each hold a range like "07:30-12:00". The parts are
 					// HH:mm, and ":00" is added later in WFCalendarDay.
 					String amStart = col2.split("-")[0];
