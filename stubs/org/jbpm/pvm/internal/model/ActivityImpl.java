@@ -61,11 +61,17 @@ public class ActivityImpl implements Activity {
 	}
 
 	/**
-	 * The transition with that name; a null name gives the first (default) transition.
+	 * The transition with that name, else the one to the activity of that name (WDK's handlers
+	 * answer node names); a null name gives the first (default) transition.
 	 */
 	public TransitionImpl findOutgoingTransition(String transitionName) {
 		for (Transition t : outgoing) {
 			if (transitionName == null ? true : transitionName.equals(t.getName())) {
+				return (TransitionImpl) t;
+			}
+		}
+		for (Transition t : outgoing) {
+			if (t.getDestination().getName().equals(transitionName)) {
 				return (TransitionImpl) t;
 			}
 		}

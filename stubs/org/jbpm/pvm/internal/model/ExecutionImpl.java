@@ -260,11 +260,14 @@ public class ExecutionImpl implements ProcessInstance, ActivityExecution, EventL
 	}
 
 	/**
-	 * One concurrent child a transition; "var_fork_&lt;name&gt;", when set, names the destinations
-	 * to take.
+	 * One concurrent child a transition; "var_fork_&lt;name&gt;", when it names destinations, limits
+	 * the transitions taken to those.
 	 */
 	private void fork(ActivityImpl a) {
 		Object chosen = getVariable("var_fork_" + a.getName());
+		if (chosen instanceof Collection && ((Collection<?>) chosen).isEmpty()) {
+			chosen = null;
+		}
 		List<TransitionImpl> ts = new ArrayList<TransitionImpl>();
 		for (Object o : a.getOutgoingTransitions()) {
 			TransitionImpl t = (TransitionImpl) o;
