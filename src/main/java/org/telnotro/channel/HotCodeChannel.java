@@ -144,7 +144,7 @@ public class HotCodeChannel  extends HttpServlet{
 				if(!WDKConstant.RUNTYPE_Release.equals(WDKCore.inst.RUNTYPE))//如果不是正式模式
 					c = Class.forName(classname);
 				else//否则表示是正式模式走热代码管理器
-					c = HotCodeCore.getClass(classname);
+					c = HotCodeCore.getClass(appname, classname);
 				Class<?> superc = c.getSuperclass();//获取父类，基础类
 				if(superc!=null){//
 					/**

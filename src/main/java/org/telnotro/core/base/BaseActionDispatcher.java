@@ -6,6 +6,7 @@ import java.util.Enumeration;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 
 import org.telnotro.WDK;
 import org.telnotro.core.bean.WDKContext;
@@ -33,6 +34,14 @@ public class BaseActionDispatcher extends BaseAction
 	 * @param context
 	 *            请求内容
 	 */
+	/**
+	 * ServletChannel调用入口：取当前环境中的WDKContext（已装载request、response）
+	 */
+	public void route(HttpServletRequest request, HttpServletResponse response) throws Exception
+	{
+		route(WDKEnvironment.getCurrentWDKEnvironment().getWDKContext());
+	}
+
 	@SuppressWarnings("unchecked")
 	public void route(WDKContext context) throws Exception
 	{

@@ -49,16 +49,14 @@ public class ClassLoaderUtils {
 	 */
 	public static void init() {
 		jarlist.clear();
-		String path = ClassLoaderUtils.class.getResource("/").getPath();
+		// The classes root is the folder holding this class (e.g. WEB-INF/classes), as a file path.
+		String path;
+		try {
+			path = new File(ClassLoaderUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath().replaceAll("\\\\", "/");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 		logger.debug(path);
-		if (path.endsWith("/")) {
-			path = path.substring(0, path.length()-1);
-		}
-		// The leading slash is removed, so a path like "/C:/app/WEB-INF/classes/" becomes
-		// "C:/app/WEB-INF/classes".
-		if (path.startsWith("/")) {
-			path = path.substring(1, path.length());
-		}
 		jarlist.add(path);
 		logger.debug(path);
 		// Goes up one folder from the classes root, e.g. ".../WEB-INF/classes" gives
@@ -151,8 +149,7 @@ public class ClassLoaderUtils {
 	 */
 	private static Class<?> loadClassfromFile(String classname, ClassLoader parent) throws ClassNotFoundException, MalformedURLException {
 		// Class files are looked up under JAVA_RESOURCE as a file URL.
-		String url = ("file:/") + JAVA_RESOURCE + File.separator;
-		FileClassLoader my = new FileClassLoader(new URL[] {new URL(url)}, parent);
+		FileClassLoader my = new FileClassLoader(new URL[] {new File(JAVA_RESOURCE).toURI().toURL()}, parent);
 		return my.findClass(classname);
 	}
 	
@@ -289,15 +286,16 @@ public class ClassLoaderUtils {
 		//class文件路径
 		String classfilename = dir + File.separator + strs[strs.length-1] + ".class";
 		
-		//生成java文件
+		//生成java文件（覆盖旧版本）
+		new File(javafilename).delete();
 		uFile.appendTextFile(javafilename, contents, "UTF-8");
 	
 		//编译
 		JavaCompiler compiler = ToolProvider.getSystemJavaCompiler();
 		StandardJavaFileManager sjf = compiler.getStandardFileManager(null, null, null);
 		Iterable it = sjf.getJavaFileObjects(javafilename);
-		// Entries are joined with ";", the Windows path separator for -classpath.
-		Iterable<String> options = Arrays.asList("-classpath", StringUtils.join(jarlist,";"));
+		// Entries are joined with the platform's path separator for -classpath.
+		Iterable<String> options = Arrays.asList("-classpath", StringUtils.join(jarlist,File.pathSeparator));
 	    // 编译. 
 	    JavaCompiler.CompilationTask task = compiler.getTask(null, sjf, null, options, null, it);
 	    Boolean result = task.call();
@@ -338,6 +336,16 @@ public class ClassLoaderUtils {
      * @throws ClassNotFoundException
      */
 	public static Class<?> forName(String classname) throws ClassNotFoundException {
+		// The class deployed to the database comes first, then one compiled under JAVA_RESOURCE,
+		// then the application's own.
+		try {
+			return loadClassfromDB(classname, getDefaultClassLoader());
+		} catch (ClassNotFoundException e) {
+		}
+		try {
+			return loadClassfromFile(classname, getDefaultClassLoader());
+		} catch (Exception e) {
+		}
 		return Class.forName(classname, true, getDefaultClassLoader());
 	}
 
@@ -350,7 +358,7 @@ public class ClassLoaderUtils {
      */
 	public static Class<?> forName(String appname, String classname) throws ClassNotFoundException {
 		// appname is not used; this behaves the same as the one-argument overload.
-		return Class.forName(classname, true, getDefaultClassLoader());
+		return forName(classname);
 	}
 	
 }

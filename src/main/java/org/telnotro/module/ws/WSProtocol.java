@@ -17,8 +17,8 @@ public class WSProtocol {
     }
     public WSProtocol(String method, String instr){
         this.method=method;
-        this.appcode=WDK.getPropWS(WDKConstant.PROP_local_ws_appcode);
-        this.verifycode=WDK.getPropWS(WDKConstant.PROP_local_ws_verifycode);
+        this.appcode=WDK.getPropPUB(WDKConstant.PROP_local_ws_appcode);
+        this.verifycode=WDK.getPropPUB(WDKConstant.PROP_local_ws_verifycode);
         this.instr=instr;
     }
     @Override
@@ -35,8 +35,8 @@ public class WSProtocol {
     }
     public static String getWSProtocol(String method, String instr){
 
-        String appcode=WDK.getPropWS(WDKConstant.PROP_local_ws_appcode);
-        String verifycode=WDK.getPropWS(WDKConstant.PROP_local_ws_verifycode);
+        String appcode=WDK.getPropPUB(WDKConstant.PROP_local_ws_appcode);
+        String verifycode=WDK.getPropPUB(WDKConstant.PROP_local_ws_verifycode);
         return WSProtocol.getWSProtocol(method,instr,appcode,verifycode);
     }
     public static String getOutstr(String route, String outstr){

@@ -1,6 +1,12 @@
 package org.telnotro.module.hotcode.html;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
+
+import org.telnotro.WDKCore;
+import org.telnotro.module.hotcode.HotCodeCore;
 
 import org.telnotro.module.hotcode.exception.AppNotFoundException;
 import org.telnotro.module.hotcode.exception.HtmlNotFoundException;
@@ -28,10 +34,10 @@ public class HtmlLoader {
 	}
 	
 	/**
-	 * Templates without an explicit app are looked up under the "default" app key.
+	 * Templates without an explicit app are looked up under the default app.
 	 */
 	public String loadHtml(String htmlname) throws Exception{
-		return loadHtml("default", htmlname);
+		return loadHtml(HotCodeCore.DEFAULTAPP_CODE, htmlname);
 	}
 	
 	/**
@@ -43,8 +49,12 @@ public class HtmlLoader {
 	 * @throws HtmlNotFoundException
 	 */
 	public String loadHtml(String appname, String htmlname) throws AppNotFoundException,HtmlNotFoundException{
-		// An app name that is absent from the cache throws at once. A known app with an unknown
-		// template falls through to findHtml instead.
+		// Apps are those HotCodeCore knows (codes in upper case); each gets its template cache on
+		// first use. An unknown app throws at once, a template not yet cached goes to findHtml.
+		appname = (appname == null || "".equals(appname)) ? HotCodeCore.DEFAULTAPP_CODE : appname.toUpperCase();
+		if(!htmlMap.containsKey(appname) && HotCodeCore.getAppPathInfo(appname) != null){
+			htmlMap.put(appname, new HashMap<String, String>());
+		}
 		if(htmlMap.containsKey(appname)){
 			HashMap<String, String> map = htmlMap.get(appname);
 			if(map.containsKey(htmlname)){
@@ -57,9 +67,22 @@ public class HtmlLoader {
 		}
 	}
 	
+	/**
+	 * 读取应用目录（web根目录下）中的htmlname.html，并缓存
+	 */
 	protected String findHtml(String appname, String htmlname)
 			throws HtmlNotFoundException {
-		return "";
+		File f = new File(WDKCore.inst.WEB_PATH, HotCodeCore.getAppPathInfo(appname).getAppPath() + htmlname + ".html");
+		if(!f.isFile()){
+			throw new HtmlNotFoundException(htmlname);
+		}
+		try{
+			String html = new String(Files.readAllBytes(f.toPath()), "UTF-8");
+			htmlMap.get(appname).put(htmlname, html);
+			return html;
+		}catch(IOException e){
+			throw new HtmlNotFoundException(htmlname);
+		}
 	}
 	
 }
