@@ -1237,7 +1237,7 @@ public class uExcelUtil
 					// A cell filled with the head colour ends reading of that row. Head rows
 					// therefore contribute nothing, and cells to the right of such a cell are
 					// ignored.
-					if (COLOR_gridHead.equals(cf.getBackgroundColour())){
+					if (cf != null && COLOR_gridHead.equals(cf.getBackgroundColour())){
 						break;
 					}
 					po_grid_field pgf=(po_grid_field) headls.get(j);
