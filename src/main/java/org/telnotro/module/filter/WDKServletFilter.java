@@ -160,16 +160,17 @@ public class WDKServletFilter implements Filter {
 			if(request == null) {
 				return;
 			}
+			// The request is read here, on its own thread, before the container recycles it.
+			context.setAttribute("ADUITOPER_REMOTEHOST", getRemoteHost(request));
+			if(null != request.getSession(false)) {
+				context.setAttribute("ADUITOPER_SESSIONUSER",(BaseSessionUser)request.getSession(false).getAttribute(WDKConstant.SESSION_USER));
+			}
 			Thread td = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
 						//审计日志
 						if(null != context && WDKCore.inst.handler_aduitoper != null) {
-							context.setAttribute("ADUITOPER_REMOTEHOST", getRemoteHost(request));
-							if(null != request.getSession()) {
-								context.setAttribute("ADUITOPER_SESSIONUSER",(BaseSessionUser)request.getSession().getAttribute(WDKConstant.SESSION_USER));
-							}
 					        //调用审计日志接口
 					        WDKCore.inst.handler_aduitoper.doAduitOper(context);
 				        }
