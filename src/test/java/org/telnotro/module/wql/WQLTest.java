@@ -216,4 +216,16 @@ public class WQLTest {
 		assertEquals("a,b", m.id2name("2,1", null));
 		assertEquals("[3]", m.name2id("c", null).toString());
 	}
+
+	@Test
+	public void releaseToolsEncodeTheWqlFolder() throws Exception {
+		org.telnotro.protect.wql.WQLUtil.encodeWQL();
+		org.telnotro.protect.wql.WQLUtil.encodeXLS();
+		File release = new File(org.telnotro.WDKCore.inst.CFG_RESOURCE, "release");
+		String q = new String(Files.readAllBytes(new File(release, "wdk/QWDKSY0001.q").toPath()), "UTF-8").trim();
+		assertTrue(org.telnotro.core.util.Base64.decode2String(q).contains("WDK_SYSDIC"));
+		assertFalse(new File(release, "wdk/QWDKSY0001.wql").exists());
+		String xls = new String(Files.readAllBytes(new File(release, "xls.x").toPath()), "UTF-8").trim();
+		assertTrue(org.telnotro.core.util.Base64.decode2String(xls).contains("WDK_SCHEDULER"));
+	}
 }
