@@ -148,6 +148,8 @@ public class WebTest {
 
 	@BeforeClass
 	public static void startJetty() throws Exception {
+		// as ServletInit does
+		System.setProperty("javax.xml.soap.MessageFactory", "com.sun.xml.messaging.saaj.soap.ver1_1.SOAPMessageFactory1_1Impl");
 		WDKCore wc = WDKTestSupport.start();
 		wc.ACTION.put("hello", Hello.class.getName());
 		wc.ACTION.put("save", Save.class.getName());
@@ -299,6 +301,7 @@ public class WebTest {
 
 	@Test
 	public void filterStatisticsAuditLogEyeAndConsole() throws Exception {
+		Thread.sleep(500);
 		WDKServletFilter.ll.clear();
 		AUDIT.clear();
 		LogEye.getInstance().LOGEYE_ALLOW.put("hello", "hi");
