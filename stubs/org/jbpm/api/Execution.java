@@ -18,13 +18,9 @@ public interface Execution {
 
 	String getKey();
 
-	String getState();
-
 	String getProcessDefinitionId();
 
 	boolean isSuspended();
-
-	boolean isEnded();
 
 	Execution getParent();
 

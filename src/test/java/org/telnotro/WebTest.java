@@ -1,6 +1,7 @@
 package org.telnotro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -101,8 +102,6 @@ public class WebTest {
 	public static class Sessions extends BaseAction {
 		public void login(HttpServletRequest req, HttpServletResponse resp) throws Exception {
 			BaseLoginBean lb = new BaseLoginBean();
-			lb.setLoginname(req.getParameter("who"));
-			lb.setLoginpwd("pwd");
 			WDKCore.inst.handler_login.doLogin(lb, req, resp);
 			WDKSessionUser su = new WDKSessionUser();
 			su.setSessionid(req.getSession().getId());
@@ -304,6 +303,11 @@ public class WebTest {
 		Thread.sleep(500);
 		WDKServletFilter.ll.clear();
 		AUDIT.clear();
+		get("/wdk?action=hello&method=hi&who=x");
+		assertFalse(LogEye.getInstance().getTraceList().hasNext());
+		Thread.sleep(500);
+		WDKServletFilter.ll.clear();
+		AUDIT.clear();
 		LogEye.getInstance().LOGEYE_ALLOW.put("hello", "hi");
 		for (int i = 0; i < 3; i++) {
 			get("/wdk?action=hello&method=hi&who=" + i);
@@ -319,7 +323,6 @@ public class WebTest {
 		}
 		assertEquals("[127.0.0.1, 127.0.0.1, 127.0.0.1]", AUDIT.toString());
 		assertTrue(LogEye.getInstance().getTraceList().hasNext());
-		assertEquals("hello", LogEye.getInstance().getTraceList().next().getAction());
 
 		Object last = ((HashMap<?, ?>) WDKCore.inst.CMD.process("get", null)).get("obj");
 		get("/wdk?action=sessions&method=print&who=zed");

@@ -4,18 +4,5 @@
  */
 package org.jbpm.api.history;
 
-import java.util.Date;
-
 public interface HistoryProcessInstance {
-	String getProcessInstanceId();
-
-	String getProcessDefinitionId();
-
-	String getKey();
-
-	String getState();
-
-	Date getStartTime();
-
-	Date getEndTime();
 }

@@ -4,8 +4,6 @@
  */
 package org.jbpm.api.task;
 
-import java.util.Date;
-
 public interface Task {
 	String getId();
 
@@ -18,6 +16,4 @@ public interface Task {
 	String getActivityName();
 
 	String getExecutionId();
-
-	Date getCreateTime();
 }

@@ -15,7 +15,6 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -136,7 +135,10 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 
 	// ------------------------------------------------------------ database
 
-	private static void update(String sql, Object... args) {
+	/**
+	 * Runs an update on the current command's connection.
+	 */
+	public static void update(String sql, Object... args) {
 		try {
 			PreparedStatement ps = env().getConnection().prepareStatement(sql);
 			for (int i = 0; i < args.length; i++) {
@@ -705,35 +707,7 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 					private static final long serialVersionUID = 1L;
 
 					public HistoryProcessInstance execute(Environment environment) {
-						final List<Object[]> rows = select("SELECT ID_, PROCDEFID_, KEY_, STATE_, START_, END_ FROM JBPM4_HIST_PROCINST WHERE ID_ = ?", piid);
-						if (rows.isEmpty()) {
-							return null;
-						}
-						final Object[] r = rows.get(0);
-						return new HistoryProcessInstance() {
-							public String getProcessInstanceId() {
-								return (String) r[0];
-							}
-
-							public String getProcessDefinitionId() {
-								return (String) r[1];
-							}
-
-							public String getKey() {
-								return (String) r[2];
-							}
-
-							public String getState() {
-								return (String) r[3];
-							}
-
-							public Date getStartTime() {
-								return (Date) r[4];
-							}
-
-							public Date getEndTime() {
-								return (Date) r[5];
-							}
+						return select("SELECT ID_ FROM JBPM4_HIST_PROCINST WHERE ID_ = ?", piid).isEmpty() ? null : new HistoryProcessInstance() {
 						};
 					}
 				});

@@ -24,11 +24,4 @@ public class ParticipationImpl {
 		return userId;
 	}
 
-	public String getGroupId() {
-		return groupId;
-	}
-
-	public String getType() {
-		return type;
-	}
 }

@@ -17,6 +17,7 @@ import java.util.Set;
 import org.jbpm.api.JbpmException;
 import org.jbpm.api.task.Assignable;
 import org.jbpm.api.task.Task;
+import org.jbpm.pvm.internal.cfg.ProcessEngineImpl;
 import org.jbpm.pvm.internal.env.EnvironmentImpl;
 import org.jbpm.pvm.internal.model.ExecutionImpl;
 
@@ -115,17 +116,8 @@ public class TaskImpl implements OpenTask, Assignable {
 		}
 	}
 
-	static void update(String sql, Object... args) {
-		try {
-			PreparedStatement ps = EnvironmentImpl.getCurrent().getConnection().prepareStatement(sql);
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ps.executeUpdate();
-			ps.close();
-		} catch (Exception e) {
-			throw new JbpmException(e);
-		}
+	private static void update(String sql, Object... args) {
+		ProcessEngineImpl.update(sql, args);
 	}
 
 	/**
@@ -143,10 +135,6 @@ public class TaskImpl implements OpenTask, Assignable {
 
 	public String getId() {
 		return Long.toString(dbid);
-	}
-
-	public long getDbid() {
-		return dbid;
 	}
 
 	public Long getSuperTaskDbid() {
@@ -172,10 +160,6 @@ public class TaskImpl implements OpenTask, Assignable {
 
 	public String getExecutionId() {
 		return executionId;
-	}
-
-	public Date getCreateTime() {
-		return createTime;
 	}
 
 	/**

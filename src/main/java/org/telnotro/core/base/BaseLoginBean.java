@@ -13,18 +13,8 @@ public class BaseLoginBean
 		return loginname;
 	}
 
-	public void setLoginname(String loginname)
-	{
-		this.loginname = loginname;
-	}
-
 	public String getLoginpwd()
 	{
 		return loginpwd;
-	}
-
-	public void setLoginpwd(String loginpwd)
-	{
-		this.loginpwd = loginpwd;
 	}
 }

@@ -112,9 +112,4 @@ public abstract class BaseSessionUser extends BasePO
 	{
 		return deptuuid;
 	}
-
-	public void setDeptuuid(String deptuuid)
-	{
-		this.deptuuid = deptuuid;
-	}
 }

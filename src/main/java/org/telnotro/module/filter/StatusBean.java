@@ -11,19 +11,9 @@ public class StatusBean
 	private int status;
 	private String time;
 
-	public String getSource()
-	{
-		return source;
-	}
-
 	public void setSource(String source)
 	{
 		this.source = source;
-	}
-
-	public String getTarget()
-	{
-		return target;
 	}
 
 	public void setTarget(String target)
@@ -31,29 +21,14 @@ public class StatusBean
 		this.target = target;
 	}
 
-	public int getSecs()
-	{
-		return secs;
-	}
-
 	public void setSecs(int secs)
 	{
 		this.secs = secs;
 	}
 
-	public int getStatus()
-	{
-		return status;
-	}
-
 	public void setStatus(int status)
 	{
 		this.status = status;
-	}
-
-	public String getTime()
-	{
-		return time;
 	}
 
 	public void setTime(String time)

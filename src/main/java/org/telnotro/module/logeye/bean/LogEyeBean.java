@@ -37,44 +37,14 @@ public class LogEyeBean
 		return id;
 	}
 
-	public String getParentid()
-	{
-		return parentid;
-	}
-
 	public void setParentid(String parentid)
 	{
 		this.parentid = parentid;
 	}
 
-	public String getClassName()
-	{
-		return className;
-	}
-
-	public String getMethod()
-	{
-		return method;
-	}
-
-	public long getCosttime()
-	{
-		return costtime;
-	}
-
-	public boolean isSuccess()
-	{
-		return success;
-	}
-
 	public void setSuccess(boolean success)
 	{
 		this.success = success;
-	}
-
-	public String getMsg()
-	{
-		return msg;
 	}
 
 	public void setMsg(String msg)

@@ -10,7 +10,6 @@ public class LogEyeTraceBean
 	private String className = "";
 	private String method = "";
 	private boolean WDKRunnable = false;
-	private long starttime = System.currentTimeMillis();
 
 	public String getTraceid()
 	{
@@ -22,19 +21,9 @@ public class LogEyeTraceBean
 		this.traceid = traceid;
 	}
 
-	public String getAction()
-	{
-		return action;
-	}
-
 	public void setAction(String action)
 	{
 		this.action = action;
-	}
-
-	public String getClassName()
-	{
-		return className;
 	}
 
 	public void setClassName(String className)
@@ -42,28 +31,13 @@ public class LogEyeTraceBean
 		this.className = className;
 	}
 
-	public String getMethod()
-	{
-		return method;
-	}
-
 	public void setMethod(String method)
 	{
 		this.method = method;
 	}
 
-	public boolean isWDKRunnable()
-	{
-		return WDKRunnable;
-	}
-
 	public void setWDKRunnable(boolean WDKRunnable)
 	{
 		this.WDKRunnable = WDKRunnable;
-	}
-
-	public long getStarttime()
-	{
-		return starttime;
 	}
 }

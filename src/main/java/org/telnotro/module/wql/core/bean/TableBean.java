@@ -12,11 +12,6 @@ public class TableBean
 	private boolean buffer;
 	private boolean template;
 
-	public String getModulename()
-	{
-		return modulename;
-	}
-
 	public void setModulename(String modulename)
 	{
 		this.modulename = modulename;
@@ -32,19 +27,9 @@ public class TableBean
 		this.tablename = tablename;
 	}
 
-	public String getCnname()
-	{
-		return cnname;
-	}
-
 	public void setCnname(String cnname)
 	{
 		this.cnname = cnname;
-	}
-
-	public String getRemark()
-	{
-		return remark;
 	}
 
 	public void setRemark(String remark)

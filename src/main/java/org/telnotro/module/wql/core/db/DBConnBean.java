@@ -52,11 +52,6 @@ public class DBConnBean
 		this.password = password;
 	}
 
-	public String getMaxconn()
-	{
-		return maxconn;
-	}
-
 	public void setMaxconn(String maxconn)
 	{
 		this.maxconn = maxconn;
