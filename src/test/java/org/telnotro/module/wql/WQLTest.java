@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.telnotro.WDKTestSupport;
 import org.telnotro.module.wql.core.bean.ErrorBean;
 import org.telnotro.module.wql.core.bean.ResultBean;
+import org.telnotro.module.wql.core.bean.WQLData;
 import org.telnotro.module.wql.core.bean.WQLModule;
 import org.telnotro.module.wql.core.bean.WQLObject;
 
@@ -200,7 +201,7 @@ public class WQLTest {
 	}
 
 	@Test
-	public void wqlObjectAndCodeModel() {
+	public void wqlObjectAndCodeModel() throws Exception {
 		WQLObject wo = WQLObject.getWQLObject("WQL_TEST");
 		HashMap<String, String> values = new HashMap<String, String>();
 		values.put("id", "4");
@@ -211,6 +212,13 @@ public class WQLTest {
 		assertEquals("dd", wo.query("id = ?", new String[] { "4" }, "", null).getResultJSONArray(0).getJSONObject(0).getString("name"));
 		assertTrue(wo.delete("id = ?", new String[] { "4" }, null).isSuccess());
 		assertEquals(3, wo.query("", "id", null).getResultJSONArray(0).size());
+		JSONObject page = wo.pagequery("", null, "id", 1, 1, null).pageResult();
+		assertEquals("3", page.getString("total"));
+		assertEquals("2", page.getJSONArray("rows").getJSONObject(0).getString("id"));
+		WQLData wd = new WQLData(wo);
+		wd.insert();
+		wd.setValue("id", "3");
+		assertEquals("c", wo.retrieve(wd, null).getResultJSONArray(0).getJSONObject(0).getString("name"));
 
 		WQLModule m = WQLModule.getWQLModule("TESTNAME");
 		assertEquals("a,b", m.id2name("2,1", null));
