@@ -151,7 +151,30 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 		}
 	}
 
-	private static List<Object[]> select(String sql, Object... args) {
+	/**
+	 * Runs an insert on the current command's connection; answers the generated key.
+	 */
+	public static long insert(String sql, Object... args) {
+		try {
+			PreparedStatement ps = env().getConnection().prepareStatement(sql, PreparedStatement.RETURN_GENERATED_KEYS);
+			for (int i = 0; i < args.length; i++) {
+				ps.setObject(i + 1, args[i]);
+			}
+			ps.executeUpdate();
+			ResultSet rs = ps.getGeneratedKeys();
+			rs.next();
+			long id = rs.getLong(1);
+			ps.close();
+			return id;
+		} catch (Exception e) {
+			throw new JbpmException(e);
+		}
+	}
+
+	/**
+	 * Runs a query on the current command's connection.
+	 */
+	public static List<Object[]> select(String sql, Object... args) {
 		try {
 			PreparedStatement ps = env().getConnection().prepareStatement(sql);
 			for (int i = 0; i < args.length; i++) {
@@ -205,20 +228,9 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 						String key = ProcessDefinitionImpl.parseKey(jpdl);
 						List<Object[]> rows = select("SELECT MAX(VERSION_) FROM JBPM4_DEPLOYMENT WHERE PDKEY_ = ?", key);
 						int version = rows.get(0)[0] == null ? 1 : ((Number) rows.get(0)[0]).intValue() + 1;
-						PreparedStatement ps = env().getConnection().prepareStatement(
+						String deploymentId = Long.toString(insert(
 								"INSERT INTO JBPM4_DEPLOYMENT (PDID_, PDKEY_, VERSION_, JPDL_, PNG_, TIMESTAMP_) VALUES (?, ?, ?, ?, ?, ?)",
-								PreparedStatement.RETURN_GENERATED_KEYS);
-						ps.setString(1, key + "-" + version);
-						ps.setString(2, key);
-						ps.setInt(3, version);
-						ps.setString(4, jpdl);
-						ps.setBytes(5, png);
-						ps.setTimestamp(6, new Timestamp(System.currentTimeMillis()));
-						ps.executeUpdate();
-						ResultSet rs = ps.getGeneratedKeys();
-						rs.next();
-						String deploymentId = Long.toString(rs.getLong(1));
-						ps.close();
+								key + "-" + version, key, version, jpdl, png, new Timestamp(System.currentTimeMillis())));
 						ProcessDefinitionImpl pd = ProcessDefinitionImpl.parse(jpdl, version, deploymentId);
 						synchronized (definitions) {
 							definitions.put(pd.getId(), pd);
@@ -401,12 +413,7 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 	 * Called when a process instance reaches an end: its tasks go, its history is closed.
 	 */
 	public void endInstance(EnvironmentImpl env, ExecutionImpl pi) {
-		for (Object[] row : select("SELECT DBID_ FROM JBPM4_TASK WHERE PROCINST_ = ?", pi.getId())) {
-			TaskImpl t = TaskImpl.load(env, ((Number) row[0]).longValue());
-			if (t != null) {
-				t.delete();
-			}
-		}
+		deleteTasksWhere(env, "PROCINST_ = ?", pi.getId());
 		update("UPDATE JBPM4_HIST_PROCINST SET STATE_ = ?, END_ = ? WHERE ID_ = ?", Execution.STATE_ENDED,
 				new Timestamp(System.currentTimeMillis()), pi.getId());
 	}
@@ -512,12 +519,7 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 			private static final long serialVersionUID = 1L;
 
 			public Void execute(Environment environment) {
-				for (Object[] row : select("SELECT DBID_ FROM JBPM4_TASK WHERE PROCINST_ = ?", piid)) {
-					TaskImpl t = TaskImpl.load(env(), ((Number) row[0]).longValue());
-					if (t != null) {
-						t.delete();
-					}
-				}
+				deleteTasksWhere(env(), "PROCINST_ = ?", piid);
 				env().getInstances().remove(piid);
 				update("DELETE FROM JBPM4_EXECUTION WHERE ID_ = ?", piid);
 				if (cascade) {
@@ -555,8 +557,11 @@ public class ProcessEngineImpl implements ProcessEngine, RepositoryService, Exec
 	 * Deletes the tasks of an execution (in one activity, or all when activityName is null).
 	 */
 	public void deleteTasks(EnvironmentImpl env, String executionId, String activityName) {
-		for (Object[] row : select("SELECT DBID_ FROM JBPM4_TASK WHERE EXECUTION_ID_ = ? AND (? IS NULL OR ACTIVITY_NAME_ = ?)",
-				executionId, activityName, activityName)) {
+		deleteTasksWhere(env, "EXECUTION_ID_ = ? AND (? IS NULL OR ACTIVITY_NAME_ = ?)", executionId, activityName, activityName);
+	}
+
+	private static void deleteTasksWhere(EnvironmentImpl env, String where, Object... args) {
+		for (Object[] row : select("SELECT DBID_ FROM JBPM4_TASK WHERE " + where, args)) {
 			TaskImpl t = TaskImpl.load(env, ((Number) row[0]).longValue());
 			if (t != null) {
 				t.delete();

@@ -4,20 +4,18 @@
  */
 package org.jbpm.pvm.internal.task;
 
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.Statement;
+import static org.jbpm.pvm.internal.cfg.ProcessEngineImpl.insert;
+import static org.jbpm.pvm.internal.cfg.ProcessEngineImpl.select;
+import static org.jbpm.pvm.internal.cfg.ProcessEngineImpl.update;
+
 import java.sql.Timestamp;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import org.jbpm.api.JbpmException;
 import org.jbpm.api.task.Assignable;
 import org.jbpm.api.task.Task;
-import org.jbpm.pvm.internal.cfg.ProcessEngineImpl;
 import org.jbpm.pvm.internal.env.EnvironmentImpl;
 import org.jbpm.pvm.internal.model.ExecutionImpl;
 
@@ -33,7 +31,6 @@ public class TaskImpl implements OpenTask, Assignable {
 	private String executionId;
 	private String processInstanceId;
 	private String activityName;
-	private Date createTime;
 	private final List<ParticipationImpl> participations = new ArrayList<ParticipationImpl>();
 
 	private TaskImpl() {
@@ -50,9 +47,8 @@ public class TaskImpl implements OpenTask, Assignable {
 		t.executionId = executionId;
 		t.processInstanceId = processInstanceId;
 		t.activityName = activityName;
-		t.createTime = new Date();
-		t.dbid = insert(env, "INSERT INTO JBPM4_TASK (SUPERTASK_, NAME_, EXECUTION_ID_, PROCINST_, ACTIVITY_NAME_, CREATE_) VALUES (?, ?, ?, ?, ?, ?)",
-				superTaskDbid, name, executionId, processInstanceId, activityName, new Timestamp(t.createTime.getTime()));
+		t.dbid = insert("INSERT INTO JBPM4_TASK (SUPERTASK_, NAME_, EXECUTION_ID_, PROCINST_, ACTIVITY_NAME_, CREATE_) VALUES (?, ?, ?, ?, ?, ?)",
+				superTaskDbid, name, executionId, processInstanceId, activityName, new Timestamp(System.currentTimeMillis()));
 		env.getTasks().put(t.dbid, t);
 		return t;
 	}
@@ -65,59 +61,24 @@ public class TaskImpl implements OpenTask, Assignable {
 		if (cached != null) {
 			return cached;
 		}
-		try {
-			PreparedStatement ps = env.getConnection().prepareStatement(
-					"SELECT SUPERTASK_, NAME_, ASSIGNEE_, EXECUTION_ID_, PROCINST_, ACTIVITY_NAME_, CREATE_ FROM JBPM4_TASK WHERE DBID_ = ?");
-			ps.setLong(1, dbid);
-			ResultSet rs = ps.executeQuery();
-			if (!rs.next()) {
-				ps.close();
-				return null;
-			}
-			TaskImpl t = new TaskImpl();
-			t.dbid = dbid;
-			long sup = rs.getLong(1);
-			t.superTaskDbid = rs.wasNull() ? null : sup;
-			t.name = rs.getString(2);
-			t.assignee = rs.getString(3);
-			t.executionId = rs.getString(4);
-			t.processInstanceId = rs.getString(5);
-			t.activityName = rs.getString(6);
-			t.createTime = rs.getTimestamp(7);
-			ps.close();
-			ps = env.getConnection().prepareStatement("SELECT DBID_, USERID_, GROUPID_, TYPE_ FROM JBPM4_PARTICIPATION WHERE TASK_ = ? ORDER BY DBID_");
-			ps.setLong(1, dbid);
-			rs = ps.executeQuery();
-			while (rs.next()) {
-				t.participations.add(new ParticipationImpl(rs.getLong(1), rs.getString(2), rs.getString(3), rs.getString(4)));
-			}
-			ps.close();
-			env.getTasks().put(dbid, t);
-			return t;
-		} catch (Exception e) {
-			throw new JbpmException(e);
+		List<Object[]> rows = select("SELECT SUPERTASK_, NAME_, ASSIGNEE_, EXECUTION_ID_, PROCINST_, ACTIVITY_NAME_ FROM JBPM4_TASK WHERE DBID_ = ?", dbid);
+		if (rows.isEmpty()) {
+			return null;
 		}
-	}
-
-	static long insert(EnvironmentImpl env, String sql, Object... args) {
-		try {
-			PreparedStatement ps = env.getConnection().prepareStatement(sql, Statement.RETURN_GENERATED_KEYS);
-			for (int i = 0; i < args.length; i++) {
-				ps.setObject(i + 1, args[i]);
-			}
-			ps.executeUpdate();
-			ResultSet rs = ps.getGeneratedKeys();
-			rs.next();
-			long id = rs.getLong(1);
-			ps.close();
-			return id;
-		} catch (Exception e) {
-			throw new JbpmException(e);
+		Object[] r = rows.get(0);
+		TaskImpl t = new TaskImpl();
+		t.dbid = dbid;
+		t.superTaskDbid = r[0] == null ? null : ((Number) r[0]).longValue();
+		t.name = (String) r[1];
+		t.assignee = (String) r[2];
+		t.executionId = (String) r[3];
+		t.processInstanceId = (String) r[4];
+		t.activityName = (String) r[5];
+		for (Object[] p : select("SELECT DBID_, USERID_, GROUPID_, TYPE_ FROM JBPM4_PARTICIPATION WHERE TASK_ = ? ORDER BY DBID_", dbid)) {
+			t.participations.add(new ParticipationImpl(((Number) p[0]).longValue(), (String) p[1], (String) p[2], (String) p[3]));
 		}
-	}
-
-	private static void update(String sql, Object... args) {
-		ProcessEngineImpl.update(sql, args);
+		env.getTasks().put(dbid, t);
+		return t;
 	}
 
 	/**
@@ -175,7 +136,7 @@ public class TaskImpl implements OpenTask, Assignable {
 	}
 
 	public void addParticipation(String userId, String groupId, String type) {
-		long id = insert(EnvironmentImpl.getCurrent(), "INSERT INTO JBPM4_PARTICIPATION (TASK_, USERID_, GROUPID_, TYPE_) VALUES (?, ?, ?, ?)",
+		long id = insert("INSERT INTO JBPM4_PARTICIPATION (TASK_, USERID_, GROUPID_, TYPE_) VALUES (?, ?, ?, ?)",
 				dbid, userId, groupId, type);
 		participations.add(new ParticipationImpl(id, userId, groupId, type));
 	}
