@@ -5,7 +5,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Method;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -20,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
+import org.telnotro.core.base.BaseAction;
 import org.telnotro.core.util.uExcelUtil;
 import org.telnotro.core.util.uJson;
 import org.telnotro.module.wql.core.bean.ConnectBean;
@@ -158,23 +158,7 @@ public class WDK
 	 */
 	public static Object invokeAction(String action, String method, HttpServletRequest request, HttpServletResponse response)
 	{
-		try
-		{
-			String classname = getPropAction(action);
-			if((classname == null) || ("".equals(classname.trim())))
-			{
-				throw new Exception("路由失败，pack路径不正确：" + action);
-			}
-			Class<?> c = Class.forName(classname);
-			Method m = c.getDeclaredMethod(method, new Class[] { HttpServletRequest.class, HttpServletResponse.class });
-			m.setAccessible(true);
-			return m.invoke(c.newInstance(), new Object[] { request, response });
-		}
-		catch(Exception e)
-		{
-			e.printStackTrace();
-		}
-		return null;
+		return new BaseAction(){}.invokeAction22(action, method, request, response);
 	}
 
 	/**
