@@ -51,11 +51,17 @@ public class WDKTestSupport {
 	public static void copyShippedWql() throws Exception {
 		Path root = Paths.get(WQLCore.class.getResource("/wql").toURI());
 		Path shipped = Paths.get(WQLCore.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolve("wql");
-		if (root.equals(shipped)) {
-			return;
+		if (!root.equals(shipped)) {
+			copyTree(shipped, root);
 		}
-		for (Path p : Files.walk(shipped).toArray(Path[]::new)) {
-			Path to = root.resolve(shipped.relativize(p).toString());
+	}
+
+	/**
+	 * Copies a folder's files into another folder.
+	 */
+	public static void copyTree(Path from, Path into) throws Exception {
+		for (Path p : Files.walk(from).toArray(Path[]::new)) {
+			Path to = into.resolve(from.relativize(p).toString());
 			if (Files.isDirectory(p)) {
 				to.toFile().mkdirs();
 			} else {

@@ -8,9 +8,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -166,15 +164,7 @@ public class WebTest {
 
 		// the shipped web root, with a page of the test's own in the default app's folder
 		web = Files.createTempDirectory("web").toFile();
-		Path src = Paths.get("src/main/webapp");
-		for (Path p : Files.walk(src).toArray(Path[]::new)) {
-			Path to = web.toPath().resolve(src.relativize(p).toString());
-			if (Files.isDirectory(p)) {
-				to.toFile().mkdirs();
-			} else {
-				Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-			}
-		}
+		WDKTestSupport.copyTree(Paths.get("src/main/webapp"), web.toPath());
 		new File(web, "hotcode/default").mkdirs();
 		Files.write(new File(web, "hotcode/default/page.html").toPath(), "<p>页面</p>".getBytes("UTF-8"));
 		wc.WEB_PATH = web.getPath();
