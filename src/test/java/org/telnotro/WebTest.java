@@ -15,6 +15,7 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
 
 import net.sf.json.JSONObject;
 
@@ -104,7 +105,9 @@ public class WebTest {
 			WDKSessionUser su = new WDKSessionUser();
 			su.setSessionid(req.getSession().getId());
 			su.setUserid(req.getParameter("who"));
+			SessionListener.addSessionUser(req.getSession(), su);
 			SessionManager.addSession(req, resp, su);
+			resp.getWriter().print(su.getSessionid());
 		}
 
 		public void who(HttpServletRequest req, HttpServletResponse resp) throws IOException {
@@ -235,10 +238,17 @@ public class WebTest {
 		assertEquals("退出系统", WQL.getWO("QWDKSY9999").addParam("flag", "1")
 				.addParam("sql", "SELECT appdesc FROM WDK_APPLOG WHERE personid = 'bob'").process().uniqueResult(0).getString("appdesc"));
 
-		// expiry after the sysparam session_timeout (seconds)
+		// expiry after the sysparam session_timeout (seconds): the idle user leaves its HttpSession, the active one stays
 		WDKCore.inst.SysParamMap.put(WDKConstant.PARAM_SESSION_TIMEOUT, "1");
-		EntityUtils.consume(browser.execute(new HttpGet(base + p + "login&who=cid")).getEntity());
-		Thread.sleep(3000);
+		HttpSession idle = WDKCore.inst.SESSIONS.get(EntityUtils.toString(browser.execute(new HttpGet(base + p + "login&who=cid")).getEntity()));
+		CloseableHttpClient other = HttpClients.createDefault();
+		HttpSession active = WDKCore.inst.SESSIONS.get(EntityUtils.toString(other.execute(new HttpGet(base + p + "login&who=dan")).getEntity()));
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(300);
+			assertEquals("dan", EntityUtils.toString(other.execute(new HttpGet(base + p + "who")).getEntity()));
+		}
+		assertEquals(null, idle.getAttribute(WDKConstant.SESSION_USER));
+		assertEquals("dan", ((WDKSessionUser) active.getAttribute(WDKConstant.SESSION_USER)).getUserid());
 		assertEquals("nobody", EntityUtils.toString(browser.execute(new HttpGet(base + p + "who")).getEntity()));
 		WDKCore.inst.SysParamMap.remove(WDKConstant.PARAM_SESSION_TIMEOUT);
 	}
@@ -276,7 +286,7 @@ public class WebTest {
 	public void webServicesOverSoap() throws Exception {
 		String endpoint = base + "/services/WSChannel";
 		String msg = WSProtocol.getWSProtocol("ws.echo", "<data>x</data>");
-		assertTrue(msg.contains("appcode=\"WDK\""));
+		assertTrue(msg.contains("appcode=\"WDK\" verifycode=\"" + WDKCore.inst.PUB.get(WDKConstant.PROP_local_ws_verifycode) + "\"/>"));
 		assertEquals("echo " + msg.length(), new WSClient(endpoint, "", "process", msg).send());
 		assertEquals("echo " + msg.length(), new WSClient(endpoint, "", "process", msg).localsend());
 		assertEquals("flowws true", new WSClient(endpoint, "", "process", WSProtocol.getWSProtocol("ws.flow", "")).send());

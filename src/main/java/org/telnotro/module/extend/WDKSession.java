@@ -5,6 +5,7 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 import org.telnotro.WDKConstant;
+import org.telnotro.WDKCore;
 import org.telnotro.core.base.BaseSession;
 import org.telnotro.core.base.BaseSessionUser;
 import org.telnotro.core.session.SessionBean;
@@ -41,13 +42,14 @@ public class WDKSession extends BaseSession
 	}
 
 	/**
-	 * 超时：用户移出HttpSession
+	 * 超时：用户移出HttpSession（登录时SessionListener.addSessionUser保存的会话，请求已结束）
 	 */
 	public boolean timeout(SessionBean sbean)
 	{
 		try
 		{
-			sbean.getRequest().getSession().removeAttribute(WDKConstant.SESSION_USER);
+			HttpSession session = WDKCore.inst.SESSIONS.get(sbean.getSession().getSessionid());
+			if(session != null) session.removeAttribute(WDKConstant.SESSION_USER);
 		}
 		catch(IllegalStateException e)
 		{

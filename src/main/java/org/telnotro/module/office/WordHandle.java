@@ -70,12 +70,19 @@ public class WordHandle
 	}
 
 	/**
-	 * 单元格文字（去掉单元格结束符）
+	 * 单元格文字（去掉单元格结束符）；Word中没有该单元格（超出表格或被合并）时为null
 	 */
 	public String getTableCellContent(int row, int col)
 	{
-		String text = Dispatch.get(cellRange(row, col), "Text").toString();
-		return text.replaceAll("[\\r\\u0007]+$", "");
+		try
+		{
+			String text = Dispatch.get(cellRange(row, col), "Text").toString();
+			return text.replaceAll("[\\r\\u0007]+$", "");
+		}
+		catch(RuntimeException e)
+		{
+			return null;
+		}
 	}
 
 	private Dispatch row(int row)

@@ -152,9 +152,10 @@ public class WordTemplate {
 
 						}
 						// Runs once, after the last data item is used: the template row, now just
-						// below the last filled copy, is deleted and row looping stops.
+						// below the last filled copy, is deleted; with no data no copy was made, and
+						// the template row itself goes.
 						if(dataRowNum >= _data.size() && (!isEnd)){
-							wh.removeCurrentRow(currRowNum+1);
+							wh.removeCurrentRow(_data.size() == 0 ? currRowNum : currRowNum+1);
 							isNeedCircly = false;
 							isEnd = true;
 						}

@@ -28,7 +28,7 @@ public class WSProtocol {
     public static String getWSProtocol(String method, String instr, String appcode, String verifycode){
         StringBuffer sb=new StringBuffer();
         sb.append("<wdk>");
-        sb.append("\t<route method=\""+method+"\" appcode=\""+appcode+"\" verifycode=\""+verifycode+"串\"/>");
+        sb.append("\t<route method=\""+method+"\" appcode=\""+appcode+"\" verifycode=\""+verifycode+"\"/>");
         sb.append(instr);
         sb.append("</wdk>");
         return sb.toString();

@@ -60,7 +60,8 @@ public class WQLTest {
 			+ " CALLPROC P_WQL_TEST\n  输入.name\n  输出.r\n ENDCALLPROC\n"
 			+ " CALLJAVA TestJava\n  text = 输入.name\n ENDCALLJAVA\n"
 			+ " 临时.x = QTESTSUB.输出.r\n DUMP 临时.x\n 临时.x = P_WQL_TEST.输出.r\n DUMP 临时.x\n"
-			+ " 临时.x = TestJava.输出.upper\n DUMP 临时.x\nENDIF\n";
+			+ " 临时.x = TestJava.输出.upper\n DUMP 临时.x\nENDIF\n"
+			+ "IF 输入.flag = \"proc0\"\n CALLPROC P_WQL_NOARG\n ENDCALLPROC\nENDIF\n";
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -75,7 +76,8 @@ public class WQLTest {
 		WDKTestSupport.schema();
 		WDKTestSupport.sql("CREATE TABLE IF NOT EXISTS WQL_TEST (id VARCHAR(50) PRIMARY KEY, name VARCHAR(100), amount VARCHAR(20))",
 				"DROP PROCEDURE IF EXISTS P_WQL_TEST",
-				"CREATE PROCEDURE P_WQL_TEST(IN a VARCHAR(100), OUT r VARCHAR(100)) SET r = CONCAT(a, '!')");
+				"CREATE PROCEDURE P_WQL_TEST(IN a VARCHAR(100), OUT r VARCHAR(100)) SET r = CONCAT(a, '!')",
+				"DROP PROCEDURE IF EXISTS P_WQL_NOARG", "CREATE PROCEDURE P_WQL_NOARG() SELECT id, name FROM WQL_TEST ORDER BY id");
 		WDKTestSupport.start();
 		WQLCore.ROOT = "wql";
 	}
@@ -198,6 +200,13 @@ public class WQLTest {
 		assertEquals("abc!", dump(rb, 1));
 		assertEquals("ABC", dump(rb, 2));
 		assertEquals(null, WQL.getWO("QNOSUCH"));
+	}
+
+	@Test
+	public void callProcWithoutParameters() {
+		ResultBean rb = WQL.getWO("UTEST").addParam("flag", "proc0").process();
+		assertTrue(rb.isSuccess());
+		assertEquals("[1, 2, 3]", ids(rb.getResultJSONArray(0)));
 	}
 
 	@Test

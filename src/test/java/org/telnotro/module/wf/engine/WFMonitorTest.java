@@ -22,6 +22,7 @@ import org.telnotro.module.job.WFMonitorOverdueJob;
 import org.telnotro.module.wf.engine.core.bean.WFActorBean;
 import org.telnotro.module.wf.engine.core.bean.WFBean;
 import org.telnotro.module.wf.engine.core.extend.DefaultHandler;
+import org.telnotro.module.wf.engine.core.monitor.WFCalendar;
 import org.telnotro.module.wf.engine.core.monitor.WFOverdueBean;
 import org.telnotro.module.wql.core.bean.ConnectBean;
 
@@ -58,12 +59,11 @@ public class WFMonitorTest {
 	}
 
 	/**
-	 * A calendar from 20 days ago to 10 days ahead, every day a working day, dates as y/m/d.
+	 * A calendar from 20 days ago to 10 days ahead, every day a working day with the given shifts, dates as y/m/d.
 	 */
-	static void writeCalendar() throws Exception {
-		File dir = new File(WDKCore.inst.CFG_RESOURCE_WORKFLOW + "/calendar");
-		dir.mkdirs();
-		WritableWorkbook wb = Workbook.createWorkbook(new File(dir, "default.xls"));
+	static void writeCalendar(File f, String am, String pm) throws Exception {
+		f.getParentFile().mkdirs();
+		WritableWorkbook wb = Workbook.createWorkbook(f);
 		WritableSheet sh = wb.createSheet("calendar", 0);
 		sh.addCell(new Label(0, 0, "工作日历"));
 		sh.addCell(new Label(0, 1, "周次"));
@@ -73,8 +73,8 @@ public class WFMonitorTest {
 				sh.addCell(new Label(0, row, "第1周"));
 			}
 			sh.addCell(new Label(1, row, day(i, "yyyy/M/d")));
-			sh.addCell(new Label(2, row, "00:00-11:59"));
-			sh.addCell(new Label(3, row, "12:00-23:59"));
+			sh.addCell(new Label(2, row, am));
+			sh.addCell(new Label(3, row, pm));
 			sh.addCell(new Label(4, row, ""));
 			sh.addCell(new Label(5, row, ""));
 		}
@@ -91,7 +91,7 @@ public class WFMonitorTest {
 	public void yellowRedAndOverdueFireInOrderOnceEach() throws Exception {
 		WDKTestSupport.start();
 		WDKTestSupport.sql("DELETE FROM WDK_WF_MONITOR", "DELETE FROM JBPM4_DEPLOYMENT WHERE PDKEY_ = 'mon'", "DELETE FROM WDK_WF_PD WHERE pdname = 'mon'");
-		writeCalendar();
+		writeCalendar(new File(WDKCore.inst.CFG_RESOURCE_WORKFLOW + "/calendar/default.xls"), "00:00-11:59", "12:00-23:59");
 		WFEngine.initCalendar();
 		final File dir = Files.createTempDirectory("wf").toFile();
 		Files.write(new File(dir, "mon.jpdl.xml").toPath(), WFEngineTest.JPDL.replace("\"leave\"", "\"mon\"").getBytes("UTF-8"));
@@ -122,5 +122,15 @@ public class WFMonitorTest {
 		job.execute(null);
 		job.execute(null);
 		assertEquals("[yellow, red, overdue, close]", FIRED.toString());
+	}
+
+	@Test
+	public void workTimeCountsTheEndDayAndASpanWithinOneDay() throws Exception {
+		File dir = Files.createTempDirectory("cal").toFile();
+		writeCalendar(new File(dir, "work.xls"), "08:00-12:00", "13:00-17:00");
+		WFCalendar wc = new WFCalendar(dir.getPath(), "work.xls");
+		String today = day(0, "yyyy-MM-dd");
+		assertEquals((7 + 8 + 2) * 3600000L, wc.getWorkTime(today + " 09:00:00", day(2, "yyyy-MM-dd") + " 10:00:00"));
+		assertEquals(4 * 3600000L, wc.getWorkTime(today + " 09:00:00", today + " 14:00:00"));
 	}
 }

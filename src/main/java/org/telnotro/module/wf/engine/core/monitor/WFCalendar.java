@@ -82,14 +82,12 @@ public class WFCalendar implements Serializable, Cloneable{
 		if(pos_start < 0) pos_start=0;
 		
 		long total = 0L;
-		// The end index is excluded, so the end day's row is never visited and the endYMD branch
-		// below cannot run; work on the end day itself is not counted.
-		for(int i=pos_start;i<pos_current;i++){
+		for(int i=pos_start;i<=pos_current;i++){
 			WFCalendarDay wcd = totalDays.get(i);
 			if(!wcd.isRest()){
-				// When the start and end fall on the same date, pos_start equals pos_current and
-				// nothing is summed.
-				if(wcd.getDate().equals(startYMD)){ //开始时间的计算
+				if(wcd.getDate().equals(startYMD) && wcd.getDate().equals(endYMD)){ //同一天
+					total += wcd.getWorkTime(startHMS, endHMSD);
+				}else if(wcd.getDate().equals(startYMD)){ //开始时间的计算
 					total += wcd.getWorkTime(startHMS, "23:59:59");
 				}else if(wcd.getDate().equals(endYMD)){ //结束时间的计算
 					total += wcd.getWorkTime("00:00:00", endHMSD);

@@ -56,9 +56,8 @@ public class wqlCALLPROC extends IWQL {
 				for (int i = 0; i < nSize; i++) {
 					wo.wp.sSQL += "?,";
 				}
-				// Drops the trailing comma; with no parameters this also removes the "(", giving
-				// "{ call p) }".
-				wo.wp.sSQL = wo.wp.sSQL.substring(0, wo.wp.sSQL.length() - 1);
+				// Drops the trailing comma; with no parameters there is none.
+				if (nSize > 0) wo.wp.sSQL = wo.wp.sSQL.substring(0, wo.wp.sSQL.length() - 1);
 				wo.wp.sSQL += ") }";
 				wo.wp.st = wo.wp.conn.prepareCall(wo.wp.sSQL);
 				int i = 0;
