@@ -653,7 +653,7 @@ public class WQLCore
 			}
 			
 			/**表示Q文件加载，是经过Base64编码方式处理的**/
-			if (f.getName().endsWith(".q"))
+			if (f.getName().endsWith(filetype) && f.getName().endsWith(".q"))
 			{
 				// Drops exactly two characters: "x.q" becomes "x".
 				String fname =f.getName().substring(0,f.getName().length()-2);// 去除后缀名

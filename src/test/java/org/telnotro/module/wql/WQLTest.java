@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.DriverManager;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -26,6 +28,8 @@ import org.telnotro.module.wql.core.bean.ResultBean;
 import org.telnotro.module.wql.core.bean.WQLData;
 import org.telnotro.module.wql.core.bean.WQLModule;
 import org.telnotro.module.wql.core.bean.WQLObject;
+import org.telnotro.module.wql.core.bean.XLSTableRow;
+import org.telnotro.module.wql.util.WQLCalculator;
 
 /**
  * The WQL engine on .wql files and a workbook of the test's own, against MariaDB.
@@ -38,7 +42,7 @@ public class WQLTest {
 
 	static final String QTEST = "[交易说明]\n\t测试查询\n" + IO + "[临时表]\n[临时变量]\n\t临时.x TYPEAS s_string\n[业务过程]\n"
 			+ "IF 输入.flag = \"query\"\n QUERY\n  SELECT id, name, amount FROM WQL_TEST WHERE 1=1\n"
-			+ "  OPTION 输入.name <> \"\"\n   name = 输入.name\n  ENDOPTION\n"
+			+ "  option 输入.name <> \"\"\n   name = 输入.name\n  endoption\n"
 			+ "  ORDERBY 输入.orderby <> \"\"\n   输入.orderby\n  ENDORDERBY\n  ENDSELECT\n ENDQUERY\nENDIF\n"
 			+ "IF 输入.flag = \"page\"\n PAGEQUERY\n  SELECT id, name FROM WQL_TEST\n  ENDSELECT\n ENDPAGEQUERY\nENDIF\n"
 			+ "IF 输入.flag = \"select\"\n SELECT name FROM WQL_TEST WHERE id = 输入.a\n ENDSELECT\n 临时.x = name\n DUMP 临时.x\nENDIF\n"
@@ -48,12 +52,15 @@ public class WQLTest {
 	static final String QTESTSUB = "[交易说明]\n[IO定义]\n\t输入.a TYPEAS s_string\n\t输出.r TYPEAS s_string\n[临时表]\n[临时变量]\n[业务过程]\n"
 			+ "输出.r = 输入.a + 1\n";
 
+	static final String QTESTTOP = "[交易说明]\n[IO定义]\n\t输入.a TYPEAS s_string\n[临时表]\n[临时变量]\n[业务过程]\n"
+			+ "DUMP 输入.a\n输入.a = 输入.a + UNIONSTR\nDUMP 输入.a\n";
+
 	static final String UTEST = "[交易说明]\n\t测试维护\n" + IO + "[临时表]\n[临时变量]\n\t临时.x TYPEAS s_string\n[业务过程]\n"
 			+ "IF 输入.flag = \"insert\"\n LOOP 输入.count\n  INSERT INTO WQL_TEST (id, name, amount) VALUES (输入明细.ids, 输入明细.names, 输入.a)\n"
 			+ "  ENDINSERT\n ENDLOOP\nENDIF\n"
 			+ "IF 输入.flag = \"update\"\n UPDATE WQL_TEST SET amount = 输入.a WHERE name = 输入.name\n ENDUPDATE\nENDIF\n"
 			+ "IF 输入.flag = \"execsql\"\n EXECSQL\n  REPLACE INTO WQL_TEST (id, name, amount) VALUES (输入.a, 输入.name, '5')\n ENDEXECSQL\nENDIF\n"
-			+ "IF 输入.flag = \"delete\"\n DELETE FROM WQL_TEST WHERE id = 输入.a\n ENDDELETE\nENDIF\n"
+			+ "IF 输入.flag = \"delete\"\n DELETE FROM WQL_TEST WHERE id = 输入.a\n option 输入.name <> \"\"\n  name = 输入.name\n endoption\n ENDDELETE\nENDIF\n"
 			+ "IF 输入.flag = \"half\"\n INSERT INTO WQL_TEST (id, name, amount) VALUES (输入.a, 输入.name, 1)\n ENDINSERT\n"
 			+ " INSERT INTO WQL_TEST (id, name, amount) VALUES (输入.a, 输入.name, 1)\n ENDINSERT\nENDIF\n"
 			+ "IF 输入.flag = \"call\"\n CALLWQL QTESTSUB\n  a = 输入.a\n ENDCALLWQL\n"
@@ -61,7 +68,8 @@ public class WQLTest {
 			+ " CALLJAVA TestJava\n  text = 输入.name\n ENDCALLJAVA\n"
 			+ " 临时.x = QTESTSUB.输出.r\n DUMP 临时.x\n 临时.x = P_WQL_TEST.输出.r\n DUMP 临时.x\n"
 			+ " 临时.x = TestJava.输出.upper\n DUMP 临时.x\nENDIF\n"
-			+ "IF 输入.flag = \"proc0\"\n CALLPROC P_WQL_NOARG\n ENDCALLPROC\nENDIF\n";
+			+ "IF 输入.flag = \"proc0\"\n CALLPROC P_WQL_NOARG\n ENDCALLPROC\nENDIF\n"
+			+ "IF 输入.flag = \"callfail\"\n CALLWQL QTESTTOP\n  a = 输入.a\n ENDCALLWQL\nENDIF\n";
 
 	@BeforeClass
 	public static void setUp() throws Exception {
@@ -72,6 +80,7 @@ public class WQLTest {
 		Files.write(new File(dir, "QTEST.wql").toPath(), QTEST.getBytes("UTF-8"));
 		Files.write(new File(dir, "QTESTSUB.wql").toPath(), QTESTSUB.getBytes("UTF-8"));
 		Files.write(new File(dir, "UTEST.wql").toPath(), UTEST.getBytes("UTF-8"));
+		Files.write(new File(dir, "QTESTTOP.wql").toPath(), QTESTTOP.getBytes("UTF-8"));
 		writeWorkbook(new File(root, "TEST.xls"));
 		WDKTestSupport.schema();
 		WDKTestSupport.sql("CREATE TABLE IF NOT EXISTS WQL_TEST (id VARCHAR(50) PRIMARY KEY, name VARCHAR(100), amount VARCHAR(20))",
@@ -97,7 +106,7 @@ public class WQLTest {
 				{ { "" }, { "", "module", "table", "cnname", "buffer", "template", "remark" }, { "" },
 						{ "", "TEST", "WQL_TEST", "测试表", "0", "0", "" } },
 				{ { "【WQL_TEST】测试表" }, { "no", "cnname", "enname", "param", "type", "len", "isnull", "default", "desc", "status", "module" },
-						{ "1", "标识", "id", "PK", "S_STRING", "", "N", "", "", "1", "" },
+						{ "1", "标识", "id", "PK", "S_STRING", "", "N", "", "", "1", "TESTNAME" },
 						{ "2", "名称", "name", "", "S_STRING", "", "Y", "", "", "1", "" },
 						{ "3", "金额", "amount", "", "S_STRING", "", "Y", "", "", "1", "" } } };
 		for (int s = 0; s < sheets.length; s++) {
@@ -153,6 +162,26 @@ public class WQLTest {
 	public void selectIntoAVariableAndArithmetic() {
 		assertEquals("a", dump(WQL.getWO("QTEST").addParam("flag", "select").addParam("a", "2").process(), 0));
 		assertEquals("18", dump(WQL.getWO("QTEST").addParam("flag", "calc").addParam("a", "3").addParam("b", "4").process(), 0));
+		WQLCalculator c = new WQLCalculator("2 * ( 3 )");
+		c.toPostfix(c.infix);
+		c.evaluating();
+		assertEquals(6, c.result, 0);
+	}
+
+	@Test
+	public void statementsOutsideABlockRunInOrderAndAFailureStops() {
+		ResultBean rb = WQL.getWO("QTESTTOP").addParam("a", "1").process();
+		assertFalse(rb.isSuccess());
+		assertEquals(1, rb.getInfoDump().size());
+		assertFalse(WQL.getWO("UTEST").addParam("flag", "callfail").addParam("a", "1").process().isSuccess());
+	}
+
+	@Test
+	public void connectionsLeaveTheDriverRegistryAsItWas() {
+		WQL.getWO("QTEST").addParam("flag", "select").addParam("a", "2").process();
+		int n = Collections.list(DriverManager.getDrivers()).size();
+		WQL.getWO("QTEST").addParam("flag", "select").addParam("a", "2").process();
+		assertEquals(n, Collections.list(DriverManager.getDrivers()).size());
 	}
 
 	@Test
@@ -171,6 +200,7 @@ public class WQLTest {
 		assertTrue(WQL.getWO("UTEST").addParam("flag", "update").addParam("name", "x").addParam("a", "99").process().isSuccess());
 		assertTrue(WQL.getWO("UTEST").addParam("flag", "execsql").addParam("name", "z").addParam("a", "8").process().isSuccess());
 		assertTrue(WQL.getWO("UTEST").addParam("flag", "delete").addParam("a", "1").process().isSuccess());
+		assertTrue(WQL.getWO("UTEST").addParam("flag", "delete").addParam("a", "2").addParam("name", "zz").process().isSuccess());
 		JSONArray rows = WQL.getWO("QTEST").addParam("flag", "query").addParam("orderby", "id").process().getResultJSONArray(0);
 		assertEquals("[2, 3, 7, 8]", ids(rows));
 		assertEquals("99", rows.getJSONObject(2).getString("amount"));
@@ -221,13 +251,23 @@ public class WQLTest {
 		assertEquals("dd", wo.query("id = ?", new String[] { "4" }, "", null).getResultJSONArray(0).getJSONObject(0).getString("name"));
 		assertTrue(wo.delete("id = ?", new String[] { "4" }, null).isSuccess());
 		assertEquals(3, wo.query("", "id", null).getResultJSONArray(0).size());
-		JSONObject page = wo.pagequery("", null, "id", 1, 1, null).pageResult();
+		ResultBean prb = wo.pagequery("", null, "id", 1, 1, null);
+		assertTrue(prb.toString().contains("有(1)条记录"));
+		JSONObject page = prb.pageResult();
 		assertEquals("3", page.getString("total"));
 		assertEquals("2", page.getJSONArray("rows").getJSONObject(0).getString("id"));
 		WQLData wd = new WQLData(wo);
 		wd.insert();
 		wd.setValue("id", "3");
 		assertEquals("c", wo.retrieve(wd, null).getResultJSONArray(0).getJSONObject(0).getString("name"));
+		assertEquals(wd.getColumnNames().size(), wd.toJSON().getJSONArray("columns").size());
+		XLSTableRow col = new XLSTableRow();
+		col.setEnname("id");
+		col.setModule("");
+		wd = new WQLData(new WQLObject("WQL_TEST", new ArrayList<XLSTableRow>(Collections.singletonList(col))));
+		wd.insert();
+		wd.clear();
+		assertEquals("3", wo.query("IDNAME = ?", new String[] { "c" }, "", null).getResultJSONArray(0).getJSONObject(0).getString("id"));
 
 		WQLModule m = WQLModule.getWQLModule("TESTNAME");
 		assertEquals("a,b", m.id2name("2,1", null));

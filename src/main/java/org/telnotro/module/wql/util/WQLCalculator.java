@@ -37,8 +37,7 @@ public class WQLCalculator {
   }
 
   public WQLCalculator(String s) {
-    // Delimiters are returned as tokens, so spaces also arrive as tokens and must pass
-    // check_legal.
+    // Delimiters are returned as tokens, so spaces also arrive as tokens; toPostfix skips them.
     StringTokenizer str = new StringTokenizer(s, "+*-/^() ", true);
     while (str.hasMoreTokens()) {
       // An illegal token is only logged; construction continues.
@@ -68,6 +67,8 @@ public class WQLCalculator {
     StringTokenizer tmp_s = new StringTokenizer(in, "+*-/^() ", true);
     while (tmp_s.hasMoreTokens()) {
       String s = tmp_s.nextToken();
+      if (s.trim().length() == 0)
+        continue;
       try {
         new Double(s);
         post.add(s);
@@ -81,11 +82,10 @@ public class WQLCalculator {
           int tmp = fix_compare(s);
           switch (tmp) {
           case 1: // )
-            do {
-              if (Operator.empty())
-                errReport();
+            while (!Operator.empty() && stack_compare((String) Operator.peek()) != 1)
               post.add(Operator.pop());
-            } while (stack_compare((String) Operator.peek()) != 1);
+            if (Operator.empty())
+              errReport();
             String tmp_ss = (String) Operator.pop();
             if (tmp_ss.equals(")"))
               post.add(tmp_ss);
@@ -154,7 +154,7 @@ public class WQLCalculator {
   }
 
   int stack_compare(String s2) {
-    // Unknown tokens, spaces included, get 48 here and in fix_compare.
+    // Unknown tokens get 48 here and in fix_compare.
     int i = (s2.equals("(")) ? 1 : (s2.equals("sqrt(")) ? 1 : (s2
         .equals("sin(")) ? 1 : (s2.equals("cos(")) ? 1 : (s2.equals("pow(")) ? 1
         : (s2.equals("+")) ? 3 : (s2.equals("-")) ? 3 : (s2.equals("*")) ? 5

@@ -383,13 +383,14 @@ public class ResultBean implements Serializable , Cloneable  {
 		if (rslist!=null) {
 			sStr.append("\n 结果集总数为("+rslist.size()+")个");
 			for (int i=1;i<=rslist.size();i++) {
-				// Assumes every entry is a RowSetDynaClass; a list added by addSplitPageResultSet
-				// or addResultSet(ArrayList) makes this cast fail.
-				RowSetDynaClass rs=(RowSetDynaClass)rslist.get(i-1);
-				List rows=rs.getRows();
+				// An entry is a RowSetDynaClass or a plain list of BasicDynaBean (split page or
+				// addResultSet(ArrayList)); a list takes its columns from its first row.
+				Object rs=rslist.get(i-1);
+				List rows=getResultSet(i-1);
 				sStr.append( "\n 第("+i+")个结果集有("+rows.size()+")条记录");
 				// 列属性
-				DynaProperty[] properties = rs.getDynaProperties();
+				DynaProperty[] properties = rs instanceof RowSetDynaClass ? ((RowSetDynaClass)rs).getDynaProperties()
+						: rows.size()>0 ? ((BasicDynaBean)rows.get(0)).getDynaClass().getDynaProperties() : new DynaProperty[0];
 				for(int j=0;j<properties.length;j++){
 					sStr.append( "\n 字段("+j+")\t\t"+properties[j].getName() );
 					// Only the first row's values are shown next to each column name.

@@ -144,7 +144,7 @@ public class WQLData {
 				values.add(_ORIGINAL); // 初始化默认为0
 				for (int i = 1; i <= this.colCount; i++) {
 					name = this.cols.get(i).getEnname();
-					values = this.coldata.get(name);
+					values = this.coldata.get(name.toUpperCase());
 					String stringvalue = null;
 					stringvalue = uString.getSQLFieldValue(row.get(name.toLowerCase())).trim();
 					values.add(stringvalue);
@@ -207,7 +207,7 @@ public class WQLData {
 	public void clear() {
 		if (this.rowCount > 0) {
 			for (int i = 0; i <= this.colCount; i++) {
-				String columnName = ((WQLDataField) this.cols.get(i)).getEnname();
+				String columnName = ((WQLDataField) this.cols.get(i)).getEnname().toUpperCase();
 				ArrayList currentCol = this.coldata.get(columnName);
 				currentCol.clear();
 			}
@@ -513,8 +513,7 @@ public class WQLData {
 		}
 
 		JSONArray columnArray = new JSONArray();
-		// The loop runs up to size - 1, so the last data column is left out of the column list.
-		for (int j = 1; j < size; j++) {
+		for (int j = 1; j <= size; j++) {
 			JSONObject column = new JSONObject();
 			columnArray.add(this.getColumnName(j));
 		}
@@ -536,7 +535,7 @@ public class WQLData {
 	public String println() throws Exception {
 		StringBuffer sb = new StringBuffer();
 		int size = this.colCount;
-		for (int j = 1; j < size; j++) {
+		for (int j = 1; j <= size; j++) {
 			sb.append(getColumnName(j)).append(":").append(this.getValue(j)).append(",");
 		}
 		return sb.toString();
@@ -562,7 +561,7 @@ public class WQLData {
 		currentCol.add(_INSERT);
 		for (int i = 1; i <= this.colCount; i++) {
 			String columnName = getColumnName(i);
-			currentCol = this.coldata.get(columnName);
+			currentCol = this.coldata.get(columnName.toUpperCase());
 			currentCol.add(null);
 		}
 		this.rowCount += 1;

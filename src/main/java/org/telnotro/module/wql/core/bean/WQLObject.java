@@ -1672,7 +1672,7 @@ public class WQLObject {
 		WQLDataField field = getField(fieldname);
 		if (field != null) {
 			if (isfullname) {
-				return field.getTablealias() + "." + field.getEnname();
+				return field.getTablealias() + "." + (field.isExpand() ? field.getNamefield() : field.getEnname());
 			} else {
 				return field.getEnname();
 			}

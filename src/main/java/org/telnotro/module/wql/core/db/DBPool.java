@@ -1,7 +1,6 @@
 package org.telnotro.module.wql.core.db;
 
 import java.sql.Connection;
-import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.Hashtable;
@@ -78,11 +77,8 @@ public class DBPool {
 		// itself then throws NullPointerException on dbb.getUrl().
 		DBConnBean dbb=WQLCore.dbMap.get(name);
 		try {
-			Driver driver = (Driver) Class.forName(dbb.getDrivers())
-					.newInstance();
-			// Registers a new driver instance on every call, so DriverManager accumulates one
-			// registration per connection opened.
-			DriverManager.registerDriver(driver);
+			// Loading the driver class registers it with DriverManager once.
+			Class.forName(dbb.getDrivers());
 			conn = DriverManager.getConnection(dbb.getUrl(),dbb
 					.getUser(), dbb.getPassword());
 			logger.debug("LOCAL创建一个新的连接");

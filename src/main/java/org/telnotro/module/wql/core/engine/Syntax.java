@@ -146,13 +146,24 @@ public class Syntax {
 					iwql = new wqlDUMP();
 				}
 				iwql.setWQL(wo, wql, ls);
-				stack.push(iwql);
+				// Outside any block the statement runs at once, like an outermost block.
+				if ("".equals(cmd)) {
+					isSuccess = iwql.exec(-1);
+					if (isSuccess == false) {
+						return false;
+					}
+				} else {
+					stack.push(iwql);
+				}
 			} else if (wqlarr.length > 1 && "=".equals(wqlarr[1])) {
 				// 赋值语句
 				if ("".equals(cmd)) {
 					IWQL iwql = new wqlAssign();
 					iwql.setWQL(wo, wql, null);
 					isSuccess = iwql.exec(-1);
+					if (isSuccess == false) {
+						return false;
+					}
 				} else {
 					// Inside IF, LOOP or WHILE the assignment must run on each pass, so it is kept
 					// as an object; in other blocks it stays text for the block to read.

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.telnotro.module.wql.WQLCore;
 import org.telnotro.module.wql.core.DataType;
 
 /**
@@ -148,10 +149,10 @@ public class WQLFun
 	}
 
 	/**
-	 * 表名加模式前缀（模式与默认连接相同时不变）
+	 * 已登记的表名前加模式前缀
 	 */
 	public static String addTableSchema(String sql, String schema)
 	{
-		return sql;
+		return addTempPrefix(sql, WQLCore.tableMap.keySet(), schema + ".");
 	}
 }

@@ -301,6 +301,7 @@ public class WO implements Serializable, Cloneable {
 	                wp._success = false;
 	            }
 	        } catch (Throwable e) {
+	            wp._success = false;
 	        }
 
 	        if (this.code.toUpperCase().startsWith("U")) {

@@ -51,11 +51,10 @@ public class wqlCALLWQL extends IWQL {
 		while (it1.hasNext()) {
 			String key = (String) it1.next();
 			Object value = outmap.get(key);
-			// Callee outputs are exposed as "<wqlname>.<key>"; the callee's own success does not
-			// change the result.
+			// Callee outputs are exposed as "<wqlname>.<key>"; a failed callee fails the call.
 			this.wo.wp.setCALLParam(wqlname + "." + key, value);
 		}
 
-		return true;
+		return wocall.wp._success;
 	}
 }

@@ -66,7 +66,7 @@ public class wqlDELETE extends IWQL {
 	    	while (stack.size()>0) {
 	    	s = (String)stack.pop();
 	    	
-	    	if (s.startsWith("OPTION")) {
+	    	if (s.toUpperCase().startsWith("OPTION")) {
 	    		ispass = OPTION_Process(s, nLoop);
 	    		break;
 	    	}
@@ -119,7 +119,7 @@ public class wqlDELETE extends IWQL {
 	    wo.wp.sSQL = wo.wp.sSQL.replaceAll("SUBSELECT","SELECT");
 	    
 	    if (DataType.MSSQL.equals(wo.getDbtype())) {					
-		WQLFun.addTableSchema(wo.wp.sSQL, "dbo");
+		wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL, "dbo");
 		
 		Set keySettTempTable = WQLCore.tempTableMap.keySet();
 		
@@ -132,14 +132,14 @@ public class wqlDELETE extends IWQL {
 	    }					
 	    /*如果是ORALCE数据库，要添加schema*/
 	    else if (DataType.ORACLE.equals(wo.getDbtype())) {					
-		WQLFun.addTableSchema(wo.wp.sSQL, wo.getDbname());					
+		wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL, wo.getDbname());					
 		/* 转化脚本 */
 		wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
 		logger.debug("转化后SQL语句:\n " + wo.wp.sSQL);						
 	    }					
 	    /*如果是DB2数据库*/
 	    else if (DataType.DB2.equals(wo.getDbtype())) {					
-		WQLFun.addTableSchema(wo.wp.sSQL, wo.getDbname());
+		wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL, wo.getDbname());
 		
 		Set keySettTempTable = WQLCore.tempTableMap.keySet();		
 		wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySettTempTable);

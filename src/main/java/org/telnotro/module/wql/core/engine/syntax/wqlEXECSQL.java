@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import org.telnotro.core.bean.WDKLogger;
 import org.telnotro.module.wql.WQLCore;
@@ -75,9 +76,8 @@ public class wqlEXECSQL extends IWQL {
 			
 				String tbname = (String)it1.next();
 			
-				// This first pass is literal and has no word boundary, so a name that appears
-				// inside a longer identifier is also prefixed.
-				wo.wp.sSQL = wo.wp.sSQL.replaceAll(tbname, "dbo." + tbname);
+				// This first pass prefixes the whole name where it is not yet qualified.
+				wo.wp.sSQL = wo.wp.sSQL.replaceAll("(?<![\\w.])" + tbname + "\\b", "dbo." + tbname);
 			
 				/* 检查大小写 */
 				if (-1 != wo.wp.sSQL.indexOf("\\b" + tbname.toUpperCase() + "\\b")) {
@@ -103,7 +103,7 @@ public class wqlEXECSQL extends IWQL {
 				String tbname = (String)it1.next();
 			
 				/* 检查大小写 */			
-				if (-1 != wo.wp.sSQL.indexOf("\\b" + tbname.toUpperCase() + "\\b")) {								
+				if (Pattern.compile("\\b" + tbname.toUpperCase() + "\\b").matcher(wo.wp.sSQL).find()) {								
 					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toUpperCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());							
 				}	else {								
 					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toLowerCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());							
@@ -123,7 +123,7 @@ public class wqlEXECSQL extends IWQL {
 				String tbname = (String)it1.next();
 			
 				/* 检查大小写 */
-				if (-1 != wo.wp.sSQL.indexOf("\\b" + tbname.toUpperCase() + "\\b")) {
+				if (Pattern.compile("\\b" + tbname.toUpperCase() + "\\b").matcher(wo.wp.sSQL).find()) {
 					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toUpperCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());
 				}	else {
 					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toLowerCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());

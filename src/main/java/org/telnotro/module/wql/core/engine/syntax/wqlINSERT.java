@@ -58,7 +58,7 @@ public class wqlINSERT extends IWQL
     			while(stack.size() >0)
     			{
     				String s =(String)stack.pop();
-    				if(s.startsWith("OPTION"))
+    				if(s.toUpperCase().startsWith("OPTION"))
     				{
     					// Lines popped before the OPTION line are prepended, so sql_options keeps
     					// their original order.
@@ -125,7 +125,7 @@ public class wqlINSERT extends IWQL
         	if(DataType.MSSQL.equals(wo.getDbtype()))
         	{
 				//添加数据表的[dbo]
-				WQLFun.addTableSchema(wo.wp.sSQL,"dbo");
+				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,"dbo");
 					
 				//取得所有临时表名称集合
 				Set keySettTempTable = WQLCore.tempTableMap.keySet();
@@ -141,7 +141,7 @@ public class wqlINSERT extends IWQL
         	else if(DataType.ORACLE.equals(wo.getDbtype()))
         	{
 				//添加数据表的SCHEMA
-				WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());				
+				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());				
 				wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
 
         		logger.debug("转化后SQL语句:\n " + wo.wp.sSQL );
@@ -151,7 +151,7 @@ public class wqlINSERT extends IWQL
         	else if(DataType.DB2.equals(wo.getDbtype()))
         	{
 				//添加数据表的SCHEMA
-				WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
+				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
 					
 				//取得所有临时表名称集合
 				Set keySettTempTable = WQLCore.tempTableMap.keySet();

@@ -66,7 +66,7 @@ public class wqlSELECT extends IWQL {
 
 				while(stack.size() > 0) {  //如果栈里的对象不为零, 则继续下面的动作
 					String s = (String)stack.pop();  //出栈
-					if(s.startsWith("OPTION")){
+					if(s.toUpperCase().startsWith("OPTION")){
 						ispass=OPTION_Process(s,nLoop);
 						break;
 					}
@@ -89,7 +89,7 @@ public class wqlSELECT extends IWQL {
 				boolean ispass = false;
 				while(stack.size() > 0) {  //如果栈里的对象不为零, 则继续下面的动作
 					String s = (String)stack.pop();  //出栈
-					if(s.startsWith("ORDERBY")){
+					if(s.toUpperCase().startsWith("ORDERBY")){
 						ispass=OPTION_Process(s,nLoop);
 						break;
 					}
@@ -129,7 +129,7 @@ public class wqlSELECT extends IWQL {
 			//分页语法支持
 			if(DataType.MSSQL.equals(wo.getDbtype())){
 				//给MSSQL的表名添加dbo前缀
-				WQLFun.addTableSchema(wo.wp.sSQL, "dbo");
+				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL, "dbo");
 				Set keySettTempTable = WQLCore.tempTableMap.keySet();
 				if(isInQuery && isPageQuery && wo.wp.PAGE_PAGESTART!=-99 && wo.wp.PAGE_PAGERECORDNUM!=-99) {
 					if (wo.wp.SORT_ORDERBYFIELD.length() > 0) {
@@ -171,7 +171,7 @@ public class wqlSELECT extends IWQL {
 				logger.debug("SQL语句:\n " + wo.wp.sSQL);
 			}else if(DataType.ORACLE.equals(wo.getDbtype())) {
 				//给ORALCE表名添加模式前缀
-				WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
+				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
 				if(isInQuery && isPageQuery ) {
 					if(wo.wp.PAGE_PAGESTART!=-99 && wo.wp.PAGE_PAGERECORDNUM!=-99) {
 						if (wo.wp.SORT_ORDERBYFIELD.length() > 0) {
@@ -219,7 +219,7 @@ public class wqlSELECT extends IWQL {
 				logger.debug("SQL语句:\n " + wo.wp.sSQL);
 			}else if(DataType.DB2.equals(wo.getDbtype())) {
 				//给DB2表名添加模式前缀
-				WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
+				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
 				Set keySettTempTable = WQLCore.tempTableMap.keySet();
 				if(isInQuery && isPageQuery ) {
 					if(wo.wp.PAGE_PAGESTART!=-99 && wo.wp.PAGE_PAGERECORDNUM!=-99) {

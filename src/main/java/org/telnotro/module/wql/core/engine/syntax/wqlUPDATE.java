@@ -63,7 +63,7 @@ public class wqlUPDATE extends IWQL
 					while ( stack.size() > 0 ) 
 					{
 						String s = (String) stack.pop();
-						if ( s.startsWith("OPTION") )
+						if ( s.toUpperCase().startsWith("OPTION") )
 						{
 							ispass = 	OPTION_Process(s,nLoop);
 							break;	
@@ -121,7 +121,7 @@ public class wqlUPDATE extends IWQL
 				if ( DataType.MSSQL.equals(wo.getDbtype()) )
 				{ 
 					
-					WQLFun.addTableSchema(wo.wp.sSQL,"dbo");
+					wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,"dbo");
 
 					Set keySettTempTable = WQLCore.tempTableMap.keySet();
 
@@ -133,7 +133,7 @@ public class wqlUPDATE extends IWQL
 				else if ( DataType.ORACLE.equals(wo.getDbtype()) )
 				{ 
 					
-					WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
+					wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
 					 
 					   
 					wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
@@ -142,7 +142,7 @@ public class wqlUPDATE extends IWQL
 				else if ( DataType.DB2.equals(wo.getDbtype())  )
 				{
  
-					WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
+					wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
                            
 					Set keySettTempTable = WQLCore.tempTableMap.keySet();
 					wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySettTempTable);
