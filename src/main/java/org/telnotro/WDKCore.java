@@ -179,8 +179,8 @@ public class WDKCore
 			// 4、系统授权码校验
 			boolean licCheck = Secure.verifyLic();
 			
-			// Only a failed license check makes start() return false. An exception from any step
-			// ends startup early and is printed by the catch below, and the result stays true.
+			// A failed license check makes start() return false. An exception from any step ends
+			// startup early, is printed by the catch below, and start() returns false.
 			if(licCheck)
 			{
 				// 5、系统参数（properties）加载(wdk_extend/wdk_action/wdk)
@@ -244,6 +244,7 @@ public class WDKCore
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			isSuccess = false;
 		}
 		
 		return isSuccess;

@@ -2,6 +2,7 @@ package org.telnotro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -18,6 +19,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import jxl.Sheet;
 import jxl.Workbook;
+import jxl.format.Colour;
 import net.sf.json.JSONArray;
 import net.sf.json.JSONObject;
 
@@ -195,6 +197,24 @@ public class OfficeTest {
 		assertEquals("|other|", row(s, 4));
 	}
 
+	@Test
+	public void groupedHeadersKeepTheirColumnsAndData() throws Exception {
+		JSONObject g = new JSONObject();
+		g.put("gridcode", "G3");
+		g.put("gridname", "表格3");
+		g.put("datatype", "0");
+		GridService.insertGrid(null, new po_grid(g));
+		String[][] fs = { { "g", "组", "" }, { "name", "名", "g" }, { "x", "X", "g" }, { "y", "Y", "" }, { "h", "组2", "" }, { "w", "W", "h" } };
+		for (int i = 0; i < fs.length; i++) {
+			GridFieldService.insertGridField(null, field("G3", fs[i][0], fs[i][1], "" + i, "parentid", fs[i][2]));
+		}
+		for (String epclass : new String[] { "grid&method=tree", "treegrid&method=tree&treeField=name" }) {
+			Sheet s = Workbook.getWorkbook(export("action=grid&eptype=1&gridcode=G3&epclass=" + epclass)).getSheet(0);
+			assertEquals("名|X||W", row(s, 1));
+			assertEquals("root|||", row(s, 2));
+		}
+	}
+
 	static BasicDynaBean bean(BasicDynaClass c, String... kv) throws Exception {
 		BasicDynaBean b = new BasicDynaBean(c);
 		for (int i = 0; i < kv.length; i += 2) {
@@ -226,6 +246,7 @@ public class OfficeTest {
 		String name = uExcelUtil._GenerateExcel(dir.getPath(), "s", head, body);
 		ArrayList<?> rows = uExcelUtil._readExcel(dir.getPath() + "/" + name + ".xls");
 		assertEquals("[[项1, 10], [项2, 20]]", rows.toString());
+		assertEquals(Colour.WHITE, Workbook.getWorkbook(new File(dir, name + ".xls")).getSheet(0).getCell(0, 3).getCellFormat().getBackgroundColour());
 	}
 
 	@Test
@@ -254,6 +275,13 @@ public class OfficeTest {
 		assertEquals("壹拾贰", WordTemplate.codeExplaine("C<day>FZ<mm>", data));
 		assertEquals("二〇一三", WordTemplate.codeExplaine("C<day>FJ<yyyy>", data));
 		assertEquals("五", WordTemplate.codeExplaine("C<day>FJ<dd>", data));
+		data.put("total", "123456789.12");
+		assertEquals("123,456,789.12", WordTemplate.codeExplaine("C<total>F<#,##0.00>", data));
+		try {
+			new WordTemplate().process(jo, tpl.getPath() + ".none", out.getPath());
+			fail("no template: process must fail");
+		} catch (Exception e) {
+		}
 	}
 
 	@Test
@@ -265,6 +293,11 @@ public class OfficeTest {
 		data.put("image", WordUtil.getQRCodeStr("检测编号123"));
 		File out = new File(dir, "out/r.doc");
 		WordUtil.createWord(data, "t.ftl", dir.getPath(), out.getPath());
+		try {
+			WordUtil.createWord(data, "none.ftl", dir.getPath(), out.getPath());
+			fail("no template: createWord must fail");
+		} catch (Exception e) {
+		}
 		String doc = new String(Files.readAllBytes(out.toPath()), "UTF-8");
 		assertTrue(doc.contains("<p>消防报告</p>"));
 		String b64 = doc.substring(doc.indexOf("<img>") + 5, doc.indexOf("</img>"));

@@ -3,9 +3,20 @@ package org.telnotro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.util.Enumeration;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
+import javax.servlet.ServletException;
+
+import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.Test;
+import org.telnotro.channel.ServletInit;
+import org.telnotro.core.util.uPropeReader;
 import org.telnotro.module.hotcode.HotCodeCore;
 import org.telnotro.module.wql.WQLCore;
 
@@ -30,5 +41,40 @@ public class WDKStartTest {
 		assertNotNull(wc.handler_wfframe);
 		assertNotNull(HotCodeCore.getAppPathInfo());
 		assertFalse(wc.THEME.isEmpty());
+	}
+
+	@Test
+	public void aRefusedStartFailsTheServletAndAFailedStepFailsTheStart() throws Exception {
+		WDKCore keep = WDKCore.inst;
+		try {
+			final ServletContext sc = new ServletContextHandler().getServletContext();
+			try {
+				new ServletInit().init(new ServletConfig() {
+					public String getServletName() {
+						return "init";
+					}
+
+					public ServletContext getServletContext() {
+						return sc;
+					}
+
+					public String getInitParameter(String name) {
+						return "config";
+					}
+
+					public Enumeration<String> getInitParameterNames() {
+						return null;
+					}
+				});
+				fail("no wdk.lic: init must fail");
+			} catch (ServletException e) {
+			}
+			WDKCore bad = new WDKCore();
+			bad.CFG_ROOT = "nosuch";
+			assertFalse(bad.start());
+		} finally {
+			WDKCore.inst = keep;
+		}
+		assertNull(uPropeReader.read("nosuch", "x"));
 	}
 }

@@ -3,6 +3,7 @@ package org.telnotro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,6 +143,9 @@ public class WebTest {
 
 	public static class FlowWS extends BaseWorkFlowWS {
 		public String process(Environment env, ConnectBean conb, String in) {
+			if (in.contains("<fail/>")) {
+				throw new IllegalStateException("fail");
+			}
 			return "flowws " + (env != null && conb.getConn() != null);
 		}
 	}
@@ -290,8 +294,13 @@ public class WebTest {
 		assertEquals("echo " + msg.length(), new WSClient(endpoint, "", "process", msg).send());
 		assertEquals("echo " + msg.length(), new WSClient(endpoint, "", "process", msg).localsend());
 		assertEquals("flowws true", new WSClient(endpoint, "", "process", WSProtocol.getWSProtocol("ws.flow", "")).send());
-		String unknown = WSProtocol.getWSProtocol("ws.nosuch", "");
-		assertEquals(unknown, new WSClient(endpoint, "", "process", unknown).send());
+		for (String failing : new String[] { WSProtocol.getWSProtocol("ws.nosuch", ""), WSProtocol.getWSProtocol("ws.flow", "<fail/>") }) {
+			try {
+				new WSClient(endpoint, "", "process", failing).send();
+				fail("a failed service must fail the call");
+			} catch (java.rmi.RemoteException e) {
+			}
+		}
 
 		String soap = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\" xmlns:chan=\"http://channel.telnotro.org\">"
 				+ "<soapenv:Body><chan:process><chan:instr><![CDATA[" + msg + "]]></chan:instr></chan:process></soapenv:Body></soapenv:Envelope>";
@@ -328,6 +337,8 @@ public class WebTest {
 		get("/wdk?action=sessions&method=print&who=zed");
 		JSONObject out = JSONObject.fromObject(((HashMap<?, ?>) WDKCore.inst.CMD.process("get", last)).get("jres"));
 		assertEquals("1", out.getString("code"));
+		assertTrue(out.getString("desc").contains("printed zed"));
+		out = JSONObject.fromObject(((HashMap<?, ?>) WDKCore.inst.CMD.process("get", "nosuch")).get("jres"));
 		assertTrue(out.getString("desc").contains("printed zed"));
 	}
 }

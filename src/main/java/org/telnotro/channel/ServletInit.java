@@ -31,7 +31,7 @@ public class ServletInit extends HttpServlet
 		boolean isSuccess = wc.start();
 		if (!isSuccess)
 		{
-			System.exit(1);
+			throw new ServletException("WDK start failed");
 		}
 	}
 

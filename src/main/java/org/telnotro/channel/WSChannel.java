@@ -21,11 +21,13 @@ public class WSChannel
 		wdkEnv.setEnvType(2);
 		wdkEnv.init();
 		//计数的加减：正在操作+1，操作完成-1
-		_count++;
-		// 业务处理
-		String outstr = new WSProcess().process(instr);
-		_count--;
-		return outstr;
+		synchronized (WSChannel.class) { _count++; }
+		try {
+			// 业务处理
+			return new WSProcess().process(instr);
+		} finally {
+			synchronized (WSChannel.class) { _count--; }
+		}
 	}
 
 }

@@ -435,6 +435,7 @@ public abstract class BaseAction {
 		ArrayList realCols = new ArrayList();
 		for (int i = 0; i < _caption_level; i++) {
 			int num = 0;// 每行列index
+			String numparent = "";// num计数所属的父节点
 			for (int j = 0; j < formatFields.size(); j++) {
 				po_grid_field jfield = (po_grid_field) formatFields.get(j);
 
@@ -468,6 +469,11 @@ public abstract class BaseAction {
 						if (pfield != null) {
 							_x = pfield.getStart_col();
 							_y = Integer.parseInt(pfield.getEnd_row()) + 1;
+						}
+						// Siblings count their columns from their own parent's column.
+						if (!jfield.getParentid().equals(numparent)) {
+							num = 0;
+							numparent = jfield.getParentid();
 						}
 					}
 
@@ -506,11 +512,10 @@ public abstract class BaseAction {
 			for (int j = 0; j < realCols.size(); j++) {
 				po_grid_field pgf = (po_grid_field) realCols.get(j);
 				Colour bgcolor = uExcelUtil.COLOR_gridContent;
-				// Treegrid data cells ignore the header spans and are placed by leaf position;
-				// e.g. leaf 2 goes to column 'c'.
-				char start_col = uExcelUtil.charAdd('a', j);
+				// Data cells go under their leaf header's column.
+				char start_col = pgf.getStart_col();
 				String start_row = Integer.toString(i + _caption_level + 1);
-				char end_cols = uExcelUtil.charAdd('a', j);
+				char end_cols = pgf.getEnd_cols();
 				String end_row = Integer.toString(i + _caption_level + 1);
 				String cellstr = start_col + "," + start_row + "," + end_cols + "," + end_row;
 
@@ -740,6 +745,7 @@ public abstract class BaseAction {
 		ArrayList realCols = new ArrayList();
 		for (int i = 0; i < _caption_level; i++) {
 			int num = 0;// 每行列index
+			String numparent = "";// num计数所属的父节点
 			for (int j = 0; j < formatFields.size(); j++) {
 				po_grid_field jfield = (po_grid_field) formatFields.get(j);
 				if (jfield.getLevel() == i && !"1".equals(jfield.getIshidden())
@@ -768,6 +774,11 @@ public abstract class BaseAction {
 						if (pfield != null) {
 							_x = pfield.getStart_col();
 							_y = Integer.parseInt(pfield.getEnd_row()) + 1;
+						}
+						// Siblings count their columns from their own parent's column.
+						if (!jfield.getParentid().equals(numparent)) {
+							num = 0;
+							numparent = jfield.getParentid();
 						}
 					}
 

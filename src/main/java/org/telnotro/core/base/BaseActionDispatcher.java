@@ -101,7 +101,7 @@ public class BaseActionDispatcher extends BaseAction
 		catch (InvocationTargetException e)
 		{
 			isSuccess = false;
-			msg = e.getMessage();
+			msg = e.getCause() != null ? e.getCause().getMessage() : e.getMessage();
 			if (e.getCause() != null
 					&& e.getCause() instanceof BusiException)
 			{
@@ -111,7 +111,7 @@ public class BaseActionDispatcher extends BaseAction
 			}else{
 				logger.errorWithNoException(new StringBuilder("action路由action=[").append(
 								target).append("],method=[").append(method)
-						.append("]错误：\n").append(e.getMessage()).toString());
+						.append("]错误：\n").append(msg).toString());
 			}
 			
 			throw e;

@@ -72,8 +72,10 @@ public class uExcelUtil
 	 */
 	public static void insertCell(WritableSheet wsheet,int col,int row,String caption) throws WriteException{
 		
-		// The range string repeats the same position, so the branch below never merges.
-		String cell=col+","+row+","+col+","+row;
+		// The range string repeats the same position, so the branch below never merges; col is
+		// 1-based like row and becomes its column letter.
+		char x=charAdd('a',col-1);
+		String cell=x+","+row+","+x+","+row;
 		String width="";
 		String height="50";
 		String fontsize="9";
@@ -560,8 +562,7 @@ public class uExcelUtil
 	}
 	
 	/**
-	 * Same column set as the use-case head, except the first entry spans "a,1,g,1" at font size
-	 * 16. That range covers columns b to g, which other entries in this list also name.
+	 * Same column set as the use-case head, except the first entry's font size of 16.
 	 */
 	public static ArrayList _report_generateHead()
 	{
@@ -577,9 +578,7 @@ public class uExcelUtil
 			map1.put("align", "center");
 			map1.put("width", "50");
 			map1.put("height", "10");
-			// A range like this is merged in one call. Entries for b to g that follow refer to
-			// cells inside it.
-			map1.put("cell", "a,1,g,1");
+			map1.put("cell", "a,1,a,1");
 			map1.put("fontsize", "16");
 			map1.put("fontbold", "bold");
 			map1.put("fontcolor", "black");
@@ -1002,7 +1001,7 @@ public class uExcelUtil
 			WritableCellFormat wcfFC = new WritableCellFormat(wfont);
 			wcfFC.setAlignment(_getAlign(align));
 			wcfFC.setVerticalAlignment(_getVAlign(valign));
-			wcfFC.setBackground(_getColour(bgcolour));
+			wcfFC.setBackground(bgcolour == null || "".equals(bgcolour) || "white".equals(bgcolour) ? Colour.WHITE : _getColour(bgcolour));
 			wcfFC.setBorder(Border.ALL, BorderLineStyle.THIN);
 
 			String[] arr = cell.split(",");
@@ -1055,7 +1054,7 @@ public class uExcelUtil
 				WritableCellFormat wcfFC = new WritableCellFormat(wfont);
 				wcfFC.setAlignment(_getAlign(align));
 				wcfFC.setVerticalAlignment(_getVAlign(valign));
-				wcfFC.setBackground(_getColour(bgcolour));
+				wcfFC.setBackground(bgcolour == null || "".equals(bgcolour) || "white".equals(bgcolour) ? Colour.WHITE : _getColour(bgcolour));
 				wcfFC.setBorder(Border.ALL, BorderLineStyle.THIN);
 
 				String[] arr = cell.split(",");

@@ -94,9 +94,9 @@ public class uFile {
 		String strLogRowCount = "";
 
 		File file = new File(strFileNameAndPath);
-		// Missing parent directories are created before the file is opened; getParentFile() is
-		// null for a bare file name.
-		if (!file.getParentFile().exists()) {
+		// Missing parent directories are created before the file is opened; a bare file name has
+		// none.
+		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
 		if (!file.exists()) {
@@ -435,8 +435,8 @@ public class uFile {
 			}
 		}
 		else {
-			// A single file passed from the public zip() has base "", so its entry name is empty.
-			out.putNextEntry(new ZipEntry(base));
+			// A single file passed from the public zip() has base "", so its entry takes its name.
+			out.putNextEntry(new ZipEntry(base.length() == 0 ? f.getName() : base));
 			FileInputStream in = new FileInputStream(f);
 			System.out.println(base);
 			int b;
@@ -456,7 +456,7 @@ public class uFile {
 	 *            需要解压到的指定路径
 	 * @exception
 	 */
-	public static void unzip(String zipFileName, String outputDirectory) {
+	public static void unzip(String zipFileName, String outputDirectory) throws Exception {
 		try {
 			ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileName));
 			ZipEntry z = in.getNextEntry();
@@ -473,6 +473,7 @@ public class uFile {
 					// Entries resolving outside the output directory are skipped without any
 					// message; their bytes are left unread and getNextEntry moves past them.
 					if (isInsideDir(outputDirectory, f)) {
+						f.getParentFile().mkdirs();
 						f.createNewFile();
 						FileOutputStream out = new FileOutputStream(f);
 						int b;
@@ -490,9 +491,8 @@ public class uFile {
 					System.out.println("name " + name);
 					f = new File(outputDirectory + File.separator + name);
 					if (isInsideDir(outputDirectory, f)) {
-						// mkdir creates one level only, so a parent directory must have arrived as
-						// an earlier entry.
-						f.mkdir();
+						// Missing parent directories are created too.
+						f.mkdirs();
 						System.out.println("mkdir " + outputDirectory + File.separator + name);
 					}
 				}
@@ -501,6 +501,7 @@ public class uFile {
 			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

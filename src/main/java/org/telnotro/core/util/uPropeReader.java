@@ -2,9 +2,9 @@ package org.telnotro.core.util;
 
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileWriter;
-import java.io.IOException;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -14,24 +14,23 @@ import java.util.Set;
 public class uPropeReader {
 	static uLogger logger = new uLogger(uPropeReader.class.getName());
 	/**
-	 * Shared static state: every read replaces it, so concurrent callers can see one another's
-	 * file.
+	 * Not written by read or readAll: each call loads its own Properties, so concurrent callers
+	 * never see one another's file.
 	 */
 	public static Properties p;
 
 	public static String read(String filename, String key) {
+		Properties p = new Properties();
 		try {
 			// The file is loaded from the classpath root with ".properties" appended, as UTF-8.
 			InputStreamReader in = new InputStreamReader(uPropeReader.class.getResourceAsStream("/" + filename + ".properties"), "UTF-8");
-			p = new Properties();
 			p.load(in);
 
 		}
-		catch (IOException e) {
+		catch (Exception e) {
 			e.printStackTrace();
 		}
-		// If loading fails, p keeps whatever the previous call loaded, and the key is looked up
-		// there.
+		// If loading fails, p is empty and the key gives null.
 		String v = p != null ? p.getProperty(key) : "";
 		logger.debug("PropeReader read " + filename + "-" + key + ":" + v);
 		return v;
@@ -42,7 +41,7 @@ public class uPropeReader {
 		HashMap<String, String> map = new HashMap<String, String>();
 		try {
 			InputStreamReader in = new InputStreamReader(uPropeReader.class.getResourceAsStream("/" + filename + ".properties"), "UTF-8");
-			p = new Properties();
+			Properties p = new Properties();
 			p.load(in);
 			Set<Object> keyset = p.keySet();
 			Iterator<Object> it = keyset.iterator();
@@ -78,7 +77,7 @@ public class uPropeReader {
 				sb.append(key + "=" + value + "\n");
 			}
 			String filename = routPath + File.separator + pName + ".properties";
-			BufferedWriter output = new BufferedWriter(new FileWriter(filename));
+			BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename), "UTF-8"));
 			output.write(sb.toString());
 			output.close();
 

@@ -420,7 +420,7 @@ public class uString {
 					// hits the next placeholder that has not been filled yet. This keeps the order
 					// of the find() loop on the original template.
 					Matcher mtmp = p.matcher(res);
-					res=mtmp.replaceFirst(strSingle);
+					res=mtmp.replaceFirst(Matcher.quoteReplacement(strSingle));
 				}
 				template=res;
 			}
@@ -477,9 +477,8 @@ public class uString {
     			          	if(mk.equals(key)){
     			          		// replaceFirst fills one ${key} per row that has the key. With
     			          		// three rows, the first three occurrences of ${key} get the three
-    			          		// values in row order. The value is used as a replacement string,
-    			          		// so a "$" or "\" in it has special meaning.
-    			          		temple=temple.replaceFirst("\\$\\{"+key+"\\}", (String)map.get(mk));
+    			          		// values in row order. The value is inserted literally.
+    			          		temple=temple.replaceFirst("\\$\\{"+key+"\\}", Matcher.quoteReplacement((String)map.get(mk)));
     			          	}
     			    }
     				
@@ -508,7 +507,7 @@ public class uString {
     		Iterator formapIterator=formap.keySet().iterator();
     		while (formapIterator.hasNext()) {
     			String fk=(String)formapIterator.next();
-    			temple=temple.replaceFirst("\\#\\{"+fk+"\\}","("+ (String)formap.get(fk)+")");
+    			temple=temple.replaceFirst("\\#\\{"+fk+"\\}",Matcher.quoteReplacement("("+ (String)formap.get(fk)+")"));
     		}
     		
 		}
@@ -529,15 +528,14 @@ public class uString {
 					Iterator keyIterator=set.iterator();
 					while (keyIterator.hasNext()) {
 						String key=(String)keyIterator.next();
-						// The key goes into the pattern unescaped, and the value is used as a
-						// regex replacement string.
-						tmp=tmp.replaceAll("\\$\\|"+key+"\\|", (String)map.get(key));
+						// The key goes into the pattern unescaped; the value is inserted literally.
+						tmp=tmp.replaceAll("\\$\\|"+key+"\\|", Matcher.quoteReplacement((String)map.get(key)));
 					}
 					replacestr.append(tmp);
 	           	}
 	             // One #{...} segment becomes the concatenation of its body filled once for each
 	             // row. An empty row list removes the segment.
-	             m.appendReplacement(sb, replacestr.toString());
+	             m.appendReplacement(sb, Matcher.quoteReplacement(replacestr.toString()));
 	        }
 	        m.appendTail(sb);
 	        temple=sb.toString();

@@ -96,12 +96,12 @@ public class uXmlParse {
 			XMLSerializer xs = new XMLSerializer(fos, of);
 			xs.serialize(doc);
 			// Closed only on success. If serialize throws, the stream stays open and the method
-			// still returns true.
+			// returns false.
 			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
-		// Always true. Failures show up only as a printed stack trace.
 		return true;
 	}
 
@@ -112,9 +112,12 @@ public class uXmlParse {
 			// or be parseable without one. A null parse result reaches savexmlfile and fails
 			// there, and that is caught too.
 			xmlNode = loadxmlString(strStream, true);
-			savexmlfile(xmlNode, filename);
+			if (!savexmlfile(xmlNode, filename)) {
+				return false;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -389,9 +392,10 @@ public class uXmlParse {
 	public static Node replaceNodeInnerXml(Node startNode, String xql, String value) throws Exception {
 		Node targetNode = XPathAPI.selectSingleNode(startNode, xql);
 		Node ParentNode = targetNode.getParentNode();
-		// The replacement element keeps only the name, so attributes of the target are lost. value
-		// must be well-formed XML content, so bare "&" or "<" will not parse.
-		String strNewValue="<"+targetNode.getNodeName()+">"+value+"</"+targetNode.getNodeName()+">";
+		// The replacement element keeps the name and attributes of the target. value must be
+		// well-formed XML content, so bare "&" or "<" will not parse.
+		String strNewValue=getNodeOuterXml(targetNode.cloneNode(false), false, true);
+		strNewValue=strNewValue.substring(0, strNewValue.lastIndexOf("</"))+value+"</"+targetNode.getNodeName()+">";
 		Node newNode = loadxmlString(strNewValue);
 		Document doc = startNode.getOwnerDocument();
 
@@ -424,7 +428,7 @@ public class uXmlParse {
 
 	public static String getNodeOuterXml(Node node, boolean haveDefine,boolean xmlEscape) {
 		StringBuffer xmlStrBuf = new StringBuffer();
-		// Only element, text and comment nodes produce markup of their own. CDATA, processing
+		// Only element, text, CDATA and comment nodes produce markup of their own. Processing
 		// instructions and entity references add nothing here except what their children add.
 		switch (node.getNodeType()) {
 		case Node.ELEMENT_NODE: {
@@ -441,6 +445,10 @@ public class uXmlParse {
 		}
 		case Node.TEXT_NODE: {
 			xmlStrBuf.append(escapeNodeValue(node.getNodeValue(), xmlEscape));
+			break;
+		}
+		case Node.CDATA_SECTION_NODE: {
+			xmlStrBuf.append("<![CDATA[" + node.getNodeValue() + "]]>");
 			break;
 		}
 		case Node.COMMENT_NODE: {

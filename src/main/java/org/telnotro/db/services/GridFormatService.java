@@ -39,7 +39,7 @@ public class GridFormatService {
      * query by personid
      * @param conb
      * @param personid
-     * @return po_grid_format
+     * @return po_grid_format, or null if not found
      * @throws Exception
      */
 	public static po_grid_format queryGridFormatByPersonid(ConnectBean conb, String personid) throws Exception {
@@ -49,6 +49,9 @@ public class GridFormatService {
 				.addParam("personid", personid)
 				.process(conb)
 				.uniqueResult(0); 
+		if(jrow==null){
+			return null;
+		}
 		po_grid_format pgf = new po_grid_format(jrow);
 		return pgf;
 	}

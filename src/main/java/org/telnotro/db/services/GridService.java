@@ -38,7 +38,7 @@ public class GridService {
 	 * queryGridByCode
 	 * @param conb
 	 * @param gridcode
-	 * @return po_grid
+	 * @return po_grid, or null if not found
 	 * @throws Exception
 	 */
 	public static po_grid queryGridByCode(ConnectBean conb, String gridcode) throws Exception{
@@ -48,6 +48,9 @@ public class GridService {
 				.addParam("gridcode", gridcode)
 				.process(conb)
 				.uniqueResult(0);
+		if(jrow==null){
+			return null;
+		}
         po_grid pg = new po_grid(jrow);
 		return pg ;
 	}

@@ -65,7 +65,8 @@ public class CMD extends BaseModule{
 				int size=WDKCore.inst.CMD.loglist.size();
 				for(int i=pos+1;i<size;i++){
 					String strTmp=WDKCore.inst.CMD.loglist.get(i);
-					if(strTmp!=null && !"".equals(strTmp)){
+					// The seed entry from start() holds no separator and is skipped.
+					if(strTmp!=null && !"".equals(strTmp) && strTmp.indexOf(_SPLIT)!=-1){
 						str+=strTmp.split(_SPLIT, 2)[1];
 					}
 				}

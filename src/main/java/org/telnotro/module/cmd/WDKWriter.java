@@ -5,7 +5,7 @@ import java.io.StringWriter;
 
 public class WDKWriter extends StringWriter {
 	public void write(char[] cbuf, int off, int len) { 
-		System.out.print( new String(cbuf) );
+		System.out.print( new String(cbuf, off, len) );
 	}
 	
 	public void write(String str) { 
@@ -13,7 +13,7 @@ public class WDKWriter extends StringWriter {
 	}
 	
 	public void write(String str, int off, int len) {
-		System.out.print( str );
+		System.out.print( str.substring(off, off + len) );
 	}
 	
 	public void write(char[] cbuf)throws IOException {
@@ -21,6 +21,6 @@ public class WDKWriter extends StringWriter {
 	}
 	
 	public void write(int c) { 
-		System.out.print( Integer.toString(c) );
+		System.out.print( (char) c );
 	}
 }

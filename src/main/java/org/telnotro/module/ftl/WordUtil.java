@@ -34,7 +34,7 @@ public class WordUtil {
 	 * @param templatePath 模板文件路径
 	 * @param targetFile 目标文件完整路径
 	 */
-	public static void createWord(Map<String, Object> dataMap, String templateName, String templatePath, String targetFile) {
+	public static void createWord(Map<String, Object> dataMap, String templateName, String templatePath, String targetFile) throws Exception {
 		try {
 			// Template files are read as UTF-8 and output is also written as UTF-8, so non-ASCII
 			// text survives.
@@ -57,9 +57,10 @@ public class WordUtil {
 			out.flush();
 			out.close();
 		} catch(Exception e) {
-			// Failures are only printed; the caller gets no signal that the document was not
+			// Failures are printed and passed on, so the caller knows the document was not
 			// written.
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -104,7 +105,7 @@ public class WordUtil {
 	 * Sample data showing the keys the report template expects, including a "devices" list of ten
 	 * rows.
 	 */
-	public void test() {
+	public void test() throws Exception {
 		Map<String, Object> dataMap = new HashMap<String, Object>();
 		//二维码
 		dataMap.put("image", getQRCodeStr("哈哈哈dddd12312321"));
@@ -144,7 +145,7 @@ public class WordUtil {
 
 	}
 	
-    public static void main(String args[]) {
+    public static void main(String args[]) throws Exception {
     	new WordUtil().test();
     }
 

@@ -156,7 +156,7 @@ public class LogEye {
 	 * @param method
 	 * @return
 	 */
-	public LogEyeBean startLog(String traceid, String classname, String method){
+	public synchronized LogEyeBean startLog(String traceid, String classname, String method){
 		// An empty trace id disables logging and returns null. An unregistered id still returns a
 		// bean, but nothing records it.
 		if("".equals(traceid)){
@@ -192,7 +192,7 @@ public class LogEye {
 	 * @param traceid
 	 * @param log
 	 */
-	public void endLog(String traceid, LogEyeBean log){
+	public synchronized void endLog(String traceid, LogEyeBean log){
 		if("".equals(traceid)||log==null){
 			return;
 		}

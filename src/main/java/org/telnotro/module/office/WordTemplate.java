@@ -67,7 +67,7 @@ public class WordTemplate {
 		}
 	}
 
-	public void process(JSONObject jo, String templatePathName, String outputPathName) {
+	public void process(JSONObject jo, String templatePathName, String outputPathName) throws Exception {
 		System.out.println("【文书生成】-【WORD】："+"执行word2003文书生成......");
 		WordHandle wh = new WordHandle();
 		try {
@@ -175,6 +175,7 @@ public class WordTemplate {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}finally{	
 			wh.exit();
 			ComThread.Release();
@@ -437,10 +438,10 @@ public class WordTemplate {
 					res = new Character(res.charAt(1)).toString();
 				}
 			}else{
-				// Any other format is a DecimalFormat pattern applied to the value read as float,
-				// so "1234.5" with "#,##0.00" gives "1,234.50"; on failure the empty string is
-				// returned.
-				float f = new Float(input);
+				// Any other format is a DecimalFormat pattern applied to the value read as a
+				// decimal, so "1234.5" with "#,##0.00" gives "1,234.50"; on failure the empty
+				// string is returned.
+				java.math.BigDecimal f = new java.math.BigDecimal(input.trim());
 				DecimalFormat df = new DecimalFormat(format);
 				res = df.format(f);
 			}

@@ -50,10 +50,13 @@ public class WSClient {
             res = (String) call.invoke(new Object[]{message});
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            throw e;
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return res;
     }

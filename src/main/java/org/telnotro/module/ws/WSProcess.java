@@ -57,6 +57,7 @@ public class WSProcess {
                                     ctx.setPrintOut(returnStr);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
 
 
@@ -76,6 +77,8 @@ public class WSProcess {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The caller (the SOAP channel) reports the failure instead of an answer.
+            throw new RuntimeException(e);
         }
         return outstr;
     }

@@ -1,6 +1,7 @@
 package org.telnotro.db.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
@@ -70,6 +71,7 @@ public class ServicesTest {
 		assertTrue(GridService.insertGrid(null, new po_grid(row("gridcode", "g2", "gridname", "表格2"))));
 		assertTrue(GridService.updateGrid(null, new po_grid(row("gridcode", "g2", "gridname", "表格二"))));
 		assertEquals("表格二", GridService.queryGridByCode(null, "g2").getGridname());
+		assertNull(GridService.queryGridByCode(null, "nosuch"));
 		assertTrue(GridService.deleteGridByCode(null, "g1"));
 		assertEquals(1, GridService.queryAllGrid(null).size());
 
@@ -85,6 +87,7 @@ public class ServicesTest {
 		assertTrue(GridFormatService.insertGridFormat(null, new po_grid_format(row("personid", "p2", "gridcode", "g2", "fieldstyle", "s2"))));
 		assertTrue(GridFormatService.updateGridFormat(null, new po_grid_format(row("personid", "p1", "gridcode", "g2", "fieldstyle", "s1b"))));
 		assertEquals("s1b", GridFormatService.queryGridFormat(null, "g2", "p1").getFieldstyle());
+		assertNull(GridFormatService.queryGridFormatByPersonid(null, "nosuch"));
 		assertTrue(GridFormatService.deleteGridFormatByHashMap(null, "p1", "g2"));
 		assertEquals("p2", GridFormatService.queryAllGridFormat(null).get(0).getPersonid());
 	}

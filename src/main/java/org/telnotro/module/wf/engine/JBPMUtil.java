@@ -265,7 +265,8 @@ public class JBPMUtil
 	
 	/***
 	 * Walk up the first incoming transitions from the named node and count the
-	 * fork nodes passed before reaching the target node; -1 when a start node is reached.
+	 * fork nodes passed before reaching the target node; -1 when a start node is reached, or
+	 * when the walk comes back to a node it has passed.
 	 * @param environment
 	 * @param pdid
 	 * @param nodename
@@ -273,6 +274,15 @@ public class JBPMUtil
 	 */
 	public static int getLevel(Environment environment,String pdid,String nodename,String targetNodename,int defaultLevel)
 	{
+		return getLevel(environment,pdid,nodename,targetNodename,defaultLevel,new java.util.HashSet<String>());
+	}
+
+	private static int getLevel(Environment environment,String pdid,String nodename,String targetNodename,int defaultLevel,Set<String> passed)
+	{
+		if( !passed.add(nodename) )
+		{
+			return -1;
+		}
 		ProcessDefinition pd = getProcessDefinitionById(environment,pdid);
 		ProcessDefinitionImpl pdi = (ProcessDefinitionImpl)pd;
 		ActivityImpl node = pdi.getActivity(nodename);
@@ -287,7 +297,7 @@ public class JBPMUtil
 			{
 				defaultLevel += 1;
 				
-				return getLevel(environment,pdid,pa.getName(),targetNodename,defaultLevel);
+				return getLevel(environment,pdid,pa.getName(),targetNodename,defaultLevel,passed);
 			}
 			else if( "start".equals(type) )
 			{
@@ -299,7 +309,7 @@ public class JBPMUtil
 			}
 			else
 			{
-				return getLevel(environment,pdid,pa.getName(),targetNodename,defaultLevel);
+				return getLevel(environment,pdid,pa.getName(),targetNodename,defaultLevel,passed);
 			}
 		}
 		
@@ -548,9 +558,11 @@ public class JBPMUtil
 				// are handled. A start node reached first gives -1, so no parent is handled.
 				int level = getLevel(environment,pdid,sourceNode,targetNode,0);
 				//will look up the parent process instance, mark it parent process instance state and remove the loop exe transition 
+				// Each round goes one fork level further out.
+				Execution childExec = exec;
 				while(level>0)
 				{
-					ExecutionImpl parentExec = (ExecutionImpl)exec.getParent();
+					ExecutionImpl parentExec = (ExecutionImpl)childExec.getParent();
 					if( parentExec == null )	break;
 					// The root goes back to active-root and a nested concurrent parent to
 					// active-concurrent, so they can proceed once their children are ended.
@@ -558,6 +570,7 @@ public class JBPMUtil
 					else	parentExec.setState(Execution.STATE_ACTIVE_CONCURRENT);
 					endForkExecutions(parentExec,targetNode);
 					
+					childExec = parentExec;
 					level-=1;
 				}
 				

@@ -22,7 +22,11 @@ import org.telnotro.WDKTestSupport;
 import org.telnotro.core.bean.WDKContext;
 import org.telnotro.module.wf.engine.core.bean.WFActorBean;
 import org.telnotro.module.wf.engine.core.bean.WFBean;
+import org.telnotro.module.wf.engine.core.bean.WFBeanSub;
 import org.telnotro.module.wf.engine.core.bean.WFContainer;
+import org.telnotro.module.wf.engine.core.bean.WFNodeBean;
+import org.telnotro.module.wf.engine.core.extend.DefaultHandler;
+import org.telnotro.module.wf.frame.core.bean.bean_todo;
 import org.telnotro.module.wf.frame.core.bean.bean_submit_target;
 import org.telnotro.module.wql.WQL;
 import org.telnotro.module.wql.core.bean.ConnectBean;
@@ -267,6 +271,46 @@ public class WFEngineTest {
 		for (int i = 0; i < tables.length; i++) {
 			assertEquals(tables[i], before.get(i), count(tables[i]));
 		}
+	}
+
+	public static class Refuse extends DefaultHandler {
+		private static final long serialVersionUID = 1L;
+
+		public boolean beforeDecision(ConnectBean conb, WFBean wb, String nodename) {
+			return false;
+		}
+	}
+
+	@Test
+	public void aRefusedDecisionStopsTheFlow() throws Exception {
+		final File dir = Files.createTempDirectory("wf").toFile();
+		Files.write(new File(dir, "refuse.jpdl.xml").toPath(), JPDL.replace("\"leave\"", "\"refuse\"").getBytes("UTF-8"));
+		Files.write(new File(dir, "refuse.wf").toPath(),
+				WF.replace("{\"calendar\"", "{\"handler\":\"" + Refuse.class.getName() + "\",\"calendar\"").getBytes("UTF-8"));
+		WFEngine.makePNG(dir.getPath(), "refuse");
+		String refuse = (String) cmd((env, conb) -> WFEngine.pd_deploy(env, conb, dir.getPath(), "refuse", "拒绝"));
+		String p = (String) cmd((env, conb) -> {
+			WFBean wb = WFEngine.wb_create(refuse);
+			wb.getNodeBean("apply").setActors(actors("u9"));
+			return WFEngine.pi_new(env, conb, refuse, wb);
+		});
+		try {
+			complete(p, taskOf("u9", "apply"));
+			fail("beforeDecision refused");
+		} catch (RuntimeException e) {
+		}
+		assertEquals(Arrays.asList("apply"), nodes(p));
+	}
+
+	@Test
+	public void aTodoAndANodeCopyKeepTheirOwnState() {
+		bean_todo t = new bean_todo();
+		t.setSenddeptuuid("d9");
+		assertEquals("d9", new bean_todo(t.toJSON()).getSenddeptuuid());
+		WFNodeBean n = WFEngine.wb_create(pdid).getNodeBean("apply");
+		n.addSubprocess(new WFBeanSub("p", "i", "a", "0", "d"));
+		((WFNodeBean) n.clone()).initSubs();
+		assertEquals(1, n.getSubs().size());
 	}
 
 	@Test

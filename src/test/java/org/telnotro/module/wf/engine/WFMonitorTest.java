@@ -1,6 +1,8 @@
 package org.telnotro.module.wf.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,5 +134,8 @@ public class WFMonitorTest {
 		String today = day(0, "yyyy-MM-dd");
 		assertEquals((7 + 8 + 2) * 3600000L, wc.getWorkTime(today + " 09:00:00", day(2, "yyyy-MM-dd") + " 10:00:00"));
 		assertEquals(4 * 3600000L, wc.getWorkTime(today + " 09:00:00", today + " 14:00:00"));
+		assertTrue(wc.isWorkTime(today + " 09:00:00"));
+		assertFalse(wc.isWorkTime(today + " 23:00:00"));
+		assertEquals(day(2, "yyyy-MM-dd"), wc.getEndDate(new java.util.Date(), 2));
 	}
 }

@@ -263,6 +263,7 @@ public class WFNodeBean implements Serializable, Cloneable
 
 		o.variables = (HashMap<Object, Object>) variables.clone();
 		o.actors = (ArrayList<WFActorBean>)actors.clone(); 
+		o.subs = subs == null ? null : (ArrayList<WFBeanSub>)subs.clone();
 		o.sign_signtype = sign_signtype;
 		o.sign_actorspos = sign_actorspos;
 		o.sign_policy = sign_policy;

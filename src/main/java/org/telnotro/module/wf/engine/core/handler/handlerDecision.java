@@ -78,8 +78,7 @@ public class handlerDecision implements DecisionHandler, Serializable, Cloneable
 		WFNodeBean wnb = wb.getNodeBean(nodename);
 
 		ArrayList<String> childs = JBPMUtil.getChildNodes(environment, pdid, nodename);
-		// Fallback target: the first outgoing node. It is only returned as is when beforeDecision
-		// returns false; an empty child list throws here.
+		// Fallback target: the first outgoing node; an empty child list throws here.
 		String target = childs.get(0); // 默认取实际子节点的第一个
 		boolean isSuccess = wb.getHandler().beforeDecision(conb, wb, nodename);
 
@@ -159,12 +158,13 @@ public class handlerDecision implements DecisionHandler, Serializable, Cloneable
 						tr.setTaskid("");
 						tr.setTodoid(""); // 暂不处理
 
-						// A failure to write the task record is only printed; the flow is still
-						// saved and the decision still returns its target.
+						// A failure to write the task record fails the decision, so the flow is
+						// not saved with a record id that was never stored.
 						try {
 							WDKCore.inst.handler_wfframe.taskrecordAdd(wdkctx, tr);
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw new RuntimeException(e);
 						}
 
 						// 保存流程
@@ -174,13 +174,15 @@ public class handlerDecision implements DecisionHandler, Serializable, Cloneable
 					// afterDecision runs only after the record and the flow bean have been
 					// handled.
 					wb.getHandler().afterDecision(conb, wb, nodename, target);
-				} else {
-					try {
-						WFError.beforeDecision(nodename);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
 				}
+			}
+		} else {
+			// beforeDecision returning false interrupts the decision.
+			try {
+				WFError.beforeDecision(nodename);
+			} catch (Exception e) {
+				e.printStackTrace();
+				throw new RuntimeException(e.getMessage(), e);
 			}
 		}
 

@@ -93,6 +93,10 @@ public class handlerFork implements EventListener, Serializable, Cloneable {
 
 		if (isSuccess) {
 			ArrayList<String> childs = JBPMUtil.getChildNodes(environment, pdid, nodename);
+			// Without a target list no child is submitted to.
+			if (targets == null) {
+				targets = new ArrayList<bean_submit_target>();
+			}
 
 			// 记录实际运出去的节点
 			ArrayList<String> paths = new ArrayList<String>();

@@ -110,8 +110,6 @@ public class WFCalendar implements Serializable, Cloneable{
 		String dateYMD = arr[0];
 		
 		WFCalendarDay wfcd = null;
-		// Only the date part is checked; the time of day in dt is ignored, so 23:00 on a working
-		// day still returns true.
 		for(WFCalendarDay w:totalDays){
 			if(w.getDate().equals(dateYMD)){
 				wfcd = w;
@@ -125,7 +123,10 @@ public class WFCalendar implements Serializable, Cloneable{
 			if(wfcd.isRest()){
 				isWork = false;
 			}else{
-				isWork = true;
+				// The time of day (HH:mm) must lie within a shift, its end minute included.
+				String hm = arr[1].substring(0, 5);
+				isWork = (hm.compareTo(wfcd.getAmStart()) >= 0 && hm.compareTo(wfcd.getAmEnd()) <= 0)
+						|| (hm.compareTo(wfcd.getPmStart()) >= 0 && hm.compareTo(wfcd.getPmEnd()) <= 0);
 			}
 		}
 		
@@ -185,9 +186,11 @@ public class WFCalendar implements Serializable, Cloneable{
 					if(!wfcd.isRest()){
 						leftDays--;
 					}
+					// The loop stops on the last counted day, which is the returned date.
+					if(leftDays == 0){
+						break;
+					}
 				}else{
-					// The loop stops on the row after the last counted day, so the returned date
-					// is the first day past the span, whether or not it is a rest day.
 					break;
 				}
 			}
@@ -196,9 +199,9 @@ public class WFCalendar implements Serializable, Cloneable{
 			}
 		}
 		
-		// If d is not in the calendar, or the list runs out first, this gives the last row's date.
-		// An empty calendar makes wfcd null and throws NullPointerException.
-		str = wfcd.getDate();
+		// If d is not in the calendar (or the calendar is empty) this gives ""; if the list runs
+		// out first, the last row's date.
+		str = isStart ? wfcd.getDate() : "";
 		return str;
 	}
 	

@@ -212,6 +212,8 @@ public class WFMonitor implements Serializable, Cloneable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					isSuccess = false;
+					// The pass fails as a whole, so its partial work is rolled back.
+					throw e;
 				}
 			}
 		});

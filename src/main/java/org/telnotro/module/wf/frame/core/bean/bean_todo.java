@@ -258,7 +258,7 @@ public class bean_todo extends BaseBean {
         jo.put("lockdt", this.lockdt);
         jo.put("sendactorid", this.sendactorid);
         jo.put("sendactortype", this.sendactortype);
-        jo.put("senddeptuui", this.senddeptuuid);
+        jo.put("senddeptuuid", this.senddeptuuid);
         jo.put("senddt", this.senddt);
         jo.put("status", this.status);
         jo.put("todotype", this.todotype);
@@ -342,7 +342,7 @@ public class bean_todo extends BaseBean {
        map.put("lockdt", this.lockdt);
        map.put("sendactorid", this.sendactorid);
        map.put("sendactortype", this.sendactortype);
-       map.put("senddeptuui", this.senddeptuuid);
+       map.put("senddeptuuid", this.senddeptuuid);
        map.put("senddt", this.senddt);
        map.put("status", this.status);
        map.put("todotype", this.todotype);
