@@ -229,6 +229,7 @@ public class WQLTest {
 		assertEquals("42", dump(rb, 0));
 		assertEquals("abc!", dump(rb, 1));
 		assertEquals("ABC", dump(rb, 2));
+		assertFalse(WQL.getWO("UTEST").addParam("flag", "call").addParam("a", "41").addParam("name", "error").process().isSuccess());
 		assertEquals(null, WQL.getWO("QNOSUCH"));
 	}
 
