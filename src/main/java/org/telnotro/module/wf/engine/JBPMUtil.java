@@ -327,7 +327,9 @@ public class JBPMUtil
 		  Collection<ExecutionImpl> endCo = new ArrayList<ExecutionImpl> ();
 		  for (ExecutionImpl concurrentExecution: concurrentExecutions)
 		  {
-			  if( !targetNodename.equals(concurrentExecution.getActivityName()) )
+			  // A branch holding the execution at the target (a nested fork's parent) is kept.
+			  if( !targetNodename.equals(concurrentExecution.getActivityName())
+					  && concurrentExecution.findActiveExecutionIn(targetNodename) == null )
 			  {
 				  endCo.add(concurrentExecution);
 			  }

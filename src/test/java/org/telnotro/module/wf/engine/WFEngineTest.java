@@ -302,6 +302,42 @@ public class WFEngineTest {
 		assertEquals(Arrays.asList("apply"), nodes(p));
 	}
 
+	/**
+	 * A definition of wait states only, deployed straight through JBPMUtil; returns its id.
+	 */
+	static String deployStates(Environment env, String name, String body) throws Exception {
+		File dir = Files.createTempDirectory("wf").toFile();
+		File jpdl = new File(dir, name + ".jpdl.xml");
+		File png = new File(dir, name + ".png");
+		Files.write(jpdl.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<process name=\"" + name
+				+ "\" xmlns=\"http://jbpm.org/4.4/jpdl\">\n" + body + "</process>\n").getBytes("UTF-8"));
+		Files.write(png.toPath(), new byte[1]);
+		return JBPMUtil.getProcessDefinitionByDeploymenetId(env, JBPMUtil.deploy(env, jpdl.getPath(), png.getPath())).getId();
+	}
+
+	@Test
+	public void aJumpOutOfNestedForksEndsEveryOtherBranch() {
+		assertEquals("[a]", cmd((env, conb) -> {
+			String pd = deployStates(env, "nest", " <start name=\"start\"><transition to=\"a\"/></start>\n"
+					+ " <state name=\"a\"><transition to=\"f1\"/></state>\n"
+					+ " <fork name=\"f1\"><transition to=\"x\"/><transition to=\"f2\"/></fork>\n <state name=\"x\"><transition to=\"j1\"/></state>\n"
+					+ " <fork name=\"f2\"><transition to=\"y\"/><transition to=\"z\"/></fork>\n <state name=\"y\"><transition to=\"j2\"/></state>\n"
+					+ " <state name=\"z\"><transition to=\"j2\"/></state>\n <join name=\"j2\"><transition to=\"j1\"/></join>\n"
+					+ " <join name=\"j1\"><transition to=\"e\"/></join>\n <end name=\"e\"/>\n");
+			String pi = JBPMUtil.startProcessInstanceById(env, pd, null).getId();
+			JBPMUtil.transition_Signal(env, pi, "a", "f1");
+			JBPMUtil.transition_Signal(env, pi, "y", "a");
+			return JBPMUtil.getActivityNodes(JBPMUtil.getProcessInstanceById(env, pi)).toString();
+		}));
+	}
+
+	@Test
+	public void aLoopAboveTheSourceEndsTheLevelWalk() {
+		assertEquals(-1, cmd((env, conb) -> JBPMUtil.getLevel(env, deployStates(env, "loop", " <state name=\"b\"><transition to=\"a\"/>"
+				+ "<transition to=\"c\"/></state>\n <start name=\"start\"><transition to=\"a\"/></start>\n"
+				+ " <state name=\"a\"><transition to=\"b\"/></state>\n <end name=\"c\"/>\n"), "c", "x", 0)));
+	}
+
 	@Test
 	public void aTodoAndANodeCopyKeepTheirOwnState() {
 		bean_todo t = new bean_todo();
