@@ -211,6 +211,19 @@ public class WFEngineTest {
 		assertEquals(0, todo("u2").size() + todo("u4").size());
 	}
 
+	@Test
+	public void aDecisionAndAForkWithoutATargetList() {
+		String p = start("u10");
+		cmd((env, conb) -> {
+			WFBean wb = WFEngine.wb_queryByPiid(env, conb, p);
+			wb.getVariables().put("route", "audit");
+			wb.setVar_extratargets(null);
+			return WFEngine.wb_save(env, conb, pdid, p, wb);
+		});
+		complete(p, taskOf("u10", "apply"));
+		assertEquals(Arrays.asList("auditA", "auditB"), sorted(nodes(p)));
+	}
+
 	static List<String> sorted(List<String> ls) {
 		List<String> copy = new ArrayList<String>(ls);
 		java.util.Collections.sort(copy);

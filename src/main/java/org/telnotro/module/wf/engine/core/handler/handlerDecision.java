@@ -95,7 +95,7 @@ public class handlerDecision implements DecisionHandler, Serializable, Cloneable
 			// Participants for the chosen node come from the first extra target whose name equals
 			// it exactly, case-sensitively; with no match the target node gets an empty actor
 			// list.
-			if (targets.size() > 0) {
+			if (targets != null && targets.size() > 0) {
 				for (bean_submit_target _target : targets) {
 					if (_target.getTarget().equals(target)) {
 						bst = _target;
