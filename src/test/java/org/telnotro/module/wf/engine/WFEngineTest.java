@@ -18,6 +18,7 @@ import org.jbpm.api.cmd.Environment;
 import org.jbpm.api.task.Task;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.telnotro.WDKCore;
 import org.telnotro.WDKTestSupport;
 import org.telnotro.core.bean.WDKContext;
 import org.telnotro.module.wf.engine.core.bean.WFActorBean;
@@ -26,6 +27,9 @@ import org.telnotro.module.wf.engine.core.bean.WFBeanSub;
 import org.telnotro.module.wf.engine.core.bean.WFContainer;
 import org.telnotro.module.wf.engine.core.bean.WFNodeBean;
 import org.telnotro.module.wf.engine.core.extend.DefaultHandler;
+import org.telnotro.module.wf.frame.BaseWFFrame;
+import org.telnotro.module.wf.frame.DefaultWFFrame;
+import org.telnotro.module.wf.frame.core.bean.bean_taskrecord;
 import org.telnotro.module.wf.frame.core.bean.bean_todo;
 import org.telnotro.module.wf.frame.core.bean.bean_submit_target;
 import org.telnotro.module.wql.WQL;
@@ -349,6 +353,29 @@ public class WFEngineTest {
 		assertEquals(-1, cmd((env, conb) -> JBPMUtil.getLevel(env, deployStates(env, "loop", " <state name=\"b\"><transition to=\"a\"/>"
 				+ "<transition to=\"c\"/></state>\n <start name=\"start\"><transition to=\"a\"/></start>\n"
 				+ " <state name=\"a\"><transition to=\"b\"/></state>\n <end name=\"c\"/>\n"), "c", "x", 0)));
+	}
+
+	@Test
+	public void aDecisionWhoseRecordFailsStopsTheFlow() {
+		String p = start("u11");
+		submit(p, "end");
+		BaseWFFrame keep = WDKCore.inst.handler_wfframe;
+		WDKCore.inst.handler_wfframe = new DefaultWFFrame() {
+			public boolean taskrecordAdd(WDKContext wdkctx, bean_taskrecord taskrecord) throws Exception {
+				if ("decision".equals(taskrecord.getOpertype())) {
+					throw new java.sql.SQLException("record");
+				}
+				return super.taskrecordAdd(wdkctx, taskrecord);
+			}
+		};
+		try {
+			complete(p, taskOf("u11", "apply"));
+			fail("the decision's record failed");
+		} catch (RuntimeException e) {
+		} finally {
+			WDKCore.inst.handler_wfframe = keep;
+		}
+		assertEquals(Arrays.asList("apply"), nodes(p));
 	}
 
 	@Test
