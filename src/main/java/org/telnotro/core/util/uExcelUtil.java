@@ -1001,7 +1001,7 @@ public class uExcelUtil
 			WritableCellFormat wcfFC = new WritableCellFormat(wfont);
 			wcfFC.setAlignment(_getAlign(align));
 			wcfFC.setVerticalAlignment(_getVAlign(valign));
-			wcfFC.setBackground(bgcolour == null || "".equals(bgcolour) || "white".equals(bgcolour) ? Colour.WHITE : _getColour(bgcolour));
+			wcfFC.setBackground(_getBgColour(bgcolour));
 			wcfFC.setBorder(Border.ALL, BorderLineStyle.THIN);
 
 			String[] arr = cell.split(",");
@@ -1054,7 +1054,7 @@ public class uExcelUtil
 				WritableCellFormat wcfFC = new WritableCellFormat(wfont);
 				wcfFC.setAlignment(_getAlign(align));
 				wcfFC.setVerticalAlignment(_getVAlign(valign));
-				wcfFC.setBackground(bgcolour == null || "".equals(bgcolour) || "white".equals(bgcolour) ? Colour.WHITE : _getColour(bgcolour));
+				wcfFC.setBackground(_getBgColour(bgcolour));
 				wcfFC.setBorder(Border.ALL, BorderLineStyle.THIN);
 
 				String[] arr = cell.split(",");
@@ -1143,9 +1143,15 @@ public class uExcelUtil
 	}
 
 	/**
+	 * A background: empty, null or "white" stays white; other values as in _getColour.
+	 */
+	private static Colour _getBgColour(String colour) {
+		return colour == null || "".equals(colour) || "white".equals(colour) ? Colour.WHITE : _getColour(colour);
+	}
+
+	/**
 	 * Only green, yellow, red and blue are recognised. Any other value, including "", null,
-	 * "white" or "black", yields BLACK. This applies to backgrounds too, so a head or body entry
-	 * whose bgcolor is "" is filled black.
+	 * "white" or "black", yields BLACK.
 	 */
 	private static Colour _getColour(String colour) {
 		Colour fcolour = Colour.BLACK;

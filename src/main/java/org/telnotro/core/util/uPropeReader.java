@@ -31,7 +31,7 @@ public class uPropeReader {
 			e.printStackTrace();
 		}
 		// If loading fails, p is empty and the key gives null.
-		String v = p != null ? p.getProperty(key) : "";
+		String v = p.getProperty(key);
 		logger.debug("PropeReader read " + filename + "-" + key + ":" + v);
 		return v;
 	}

@@ -1,8 +1,5 @@
 package org.telnotro.module.ws;
 
-import java.net.MalformedURLException;
-import java.rmi.RemoteException;
-
 import org.apache.axis.client.Call;
 import org.apache.axis.client.Service;
 import org.apache.axis.encoding.XMLType;
@@ -48,12 +45,6 @@ public class WSClient {
             call.addParameter("instr", org.apache.axis.Constants.XSD_STRING, javax.xml.rpc.ParameterMode.IN);
             call.setReturnType(XMLType.XSD_STRING);
             res = (String) call.invoke(new Object[]{message});
-        } catch (MalformedURLException e) {
-            e.printStackTrace();
-            throw e;
-        } catch (RemoteException e) {
-            e.printStackTrace();
-            throw e;
         } catch (Exception e) {
             e.printStackTrace();
             throw e;

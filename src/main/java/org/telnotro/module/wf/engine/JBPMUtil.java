@@ -4,6 +4,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -274,7 +275,7 @@ public class JBPMUtil
 	 */
 	public static int getLevel(Environment environment,String pdid,String nodename,String targetNodename,int defaultLevel)
 	{
-		return getLevel(environment,pdid,nodename,targetNodename,defaultLevel,new java.util.HashSet<String>());
+		return getLevel(environment,pdid,nodename,targetNodename,defaultLevel,new HashSet<String>());
 	}
 
 	private static int getLevel(Environment environment,String pdid,String nodename,String targetNodename,int defaultLevel,Set<String> passed)
