@@ -34,8 +34,7 @@ public class WQL
 		// Names are upper-cased before lookup, so "qtest001" and "QTEST001" resolve to the same
 		// registered WO.
 		woname=woname.toUpperCase();
-		WO wo=null;
-		wo=WQLCore.newWO(woname);
+		WO wo=WQLCore.newWO(woname);
 		// An unknown name (or a failed clone) gives null.
 		if(wo==null)
 		{

@@ -396,7 +396,7 @@ public class ResultBean implements Serializable , Cloneable  {
 					// Only the first row's values are shown next to each column name.
 					if(rows.size()>0){
 						BasicDynaBean rowBean=(BasicDynaBean)rows.get(0);
-					sStr.append( "\t\t\t|"+rowBean.get(properties[j].getName().toString()));
+					sStr.append( "\t\t\t|"+rowBean.get(properties[j].getName()));
 					}
 				}
 			}

@@ -116,7 +116,7 @@ public class WQLData {
 		this.cols.add(cli);
 		this.coldata.put(SYSCOL, values[0]);
 		for (int i = 1; i <= this.colCount; i++) {
-			WQLDataField field = (WQLDataField) this.wo.getFields().get(i - 1);
+			WQLDataField field = this.wo.getFields().get(i - 1);
 			String name = field.getEnname().toUpperCase();
 			// The WQLObject's own field instance is stored, so its param, type and default value
 			// drive insert and getPrimaryKeys.
@@ -145,8 +145,7 @@ public class WQLData {
 				for (int i = 1; i <= this.colCount; i++) {
 					name = this.cols.get(i).getEnname();
 					values = this.coldata.get(name.toUpperCase());
-					String stringvalue = null;
-					stringvalue = uString.getSQLFieldValue(row.get(name.toLowerCase())).trim();
+					String stringvalue = uString.getSQLFieldValue(row.get(name.toLowerCase())).trim();
 					values.add(stringvalue);
 				}
 				size++;
@@ -207,7 +206,7 @@ public class WQLData {
 	public void clear() {
 		if (this.rowCount > 0) {
 			for (int i = 0; i <= this.colCount; i++) {
-				String columnName = ((WQLDataField) this.cols.get(i)).getEnname().toUpperCase();
+				String columnName = this.cols.get(i).getEnname().toUpperCase();
 				ArrayList currentCol = this.coldata.get(columnName);
 				currentCol.clear();
 			}
@@ -403,7 +402,7 @@ public class WQLData {
 	public int getColumnIndex(String columnName) {
 		int result = -1;
 		for (int i = 0; i < this.cols.size(); i++) {
-			WQLDataField field = (WQLDataField) this.cols.get(i);
+			WQLDataField field = this.cols.get(i);
 			if (field.getEnname().equalsIgnoreCase(columnName)) {
 				result = i;
 				break;
@@ -423,7 +422,7 @@ public class WQLData {
 		boolean result = false;
 		int nResult = -1;
 		for (int i = 0; i < this.cols.size(); i++) {
-			WQLDataField field = (WQLDataField) this.cols.get(i);
+			WQLDataField field = this.cols.get(i);
 			if (field.getEnname().equalsIgnoreCase(columnName)) {
 				nResult = i;
 				break;
@@ -465,9 +464,7 @@ public class WQLData {
 	 * @return
 	 */
 	public String getColumnName(int columnNumber) {
-		String result = null;
-		result = (this.cols.get(columnNumber)).getEnname();
-		return result;
+		return this.cols.get(columnNumber).getEnname();
 	}
 
 	/**
@@ -478,7 +475,7 @@ public class WQLData {
 	public List<String> getColumnNames() {
 		List<String> keyList = new ArrayList<String>();
 		for (int i = 0; i < this.cols.size(); i++) {
-			keyList.add(((WQLDataField) this.cols.get(i)).getEnname());
+			keyList.add(this.cols.get(i).getEnname());
 		}
 		// Drops the internal mark column so callers see only data columns.
 		keyList.remove(SYSCOL);
@@ -514,7 +511,6 @@ public class WQLData {
 
 		JSONArray columnArray = new JSONArray();
 		for (int j = 1; j <= size; j++) {
-			JSONObject column = new JSONObject();
 			columnArray.add(this.getColumnName(j));
 		}
 
@@ -568,7 +564,7 @@ public class WQLData {
 		this.currentPos = this.rowCount - 1;
 		if (isinitvalue) {
 			for (int i = 0; i < this.cols.size(); i++) {
-				WQLDataField field = (WQLDataField) this.cols.get(i);
+				WQLDataField field = this.cols.get(i);
 				String fieldname = field.getEnname();
 				if (SYSCOL.equals(fieldname))
 					continue;
@@ -673,7 +669,7 @@ public class WQLData {
 	public void setInsertMark() throws Exception {
 		if ((this.currentPos < 0) || (this.currentPos >= this.rowCount))
 			throw new Exception("当前行" + this.currentPos + "超过最大值" + (this.rowCount - 1) + "或小于0");
-		ArrayList markInfos = (ArrayList) this.coldata.get(SYSCOL);
+		ArrayList markInfos = this.coldata.get(SYSCOL);
 		// The mark is replaced in place with a remove followed by an add at the same index.
 		markInfos.remove(this.currentPos);
 		markInfos.add(this.currentPos, _INSERT);
@@ -687,7 +683,7 @@ public class WQLData {
 	public void setUpdateMark() throws Exception {
 		if ((this.currentPos < 0) || (this.currentPos >= this.rowCount))
 			throw new Exception("当前行" + this.currentPos + "超过最大值" + (this.rowCount - 1) + "或小于0");
-		ArrayList markInfos = (ArrayList) this.coldata.get(SYSCOL);
+		ArrayList markInfos = this.coldata.get(SYSCOL);
 		markInfos.remove(this.currentPos);
 		markInfos.add(this.currentPos, _UPDATE);
 	}
@@ -700,7 +696,7 @@ public class WQLData {
 	public void setDeleteMark() throws Exception {
 		if ((this.currentPos < 0) || (this.currentPos >= this.rowCount))
 			throw new Exception("当前行" + this.currentPos + "超过最大值" + (this.rowCount - 1) + "或小于0");
-		ArrayList markInfos = (ArrayList) this.coldata.get(SYSCOL);
+		ArrayList markInfos = this.coldata.get(SYSCOL);
 		markInfos.remove(this.currentPos);
 		markInfos.add(this.currentPos, _DELETE);
 	}
@@ -711,10 +707,8 @@ public class WQLData {
 	 * @return
 	 */
 	public String getMark() {
-		String result = null;
-		ArrayList markInfos = (ArrayList) this.coldata.get(SYSCOL);
-		result = (String) markInfos.get(this.currentPos);
-		return result;
+		ArrayList markInfos = this.coldata.get(SYSCOL);
+		return (String) markInfos.get(this.currentPos);
 	}
 
 	/**
@@ -725,7 +719,7 @@ public class WQLData {
 	public ArrayList<String> getPrimaryKeys() {
 		ArrayList<String> keys = new ArrayList<String>();
 		for (int i = 0; i < this.cols.size(); i++) {
-			WQLDataField field = (WQLDataField) this.cols.get(i);
+			WQLDataField field = this.cols.get(i);
 			String param = field.getParam() == null ? "" : field.getParam().toUpperCase();
 			// A field counts as a key when PK appears anywhere in its param, in any case; names
 			// are returned in lower case.
@@ -749,7 +743,7 @@ public class WQLData {
 		ArrayList<String> keys = getPrimaryKeys();
 		int keySize = keys.size();
 		while (this.next()) {
-			if ("1".equalsIgnoreCase(getMark())) // 更新标志判断,如果是插入的直接略过
+			if (_INSERT.equals(getMark())) // 更新标志判断,如果是插入的直接略过
 				continue;
 			boolean flag = true;
 			for (int i = 0; i < keySize; i++) {

@@ -146,8 +146,7 @@ public class DBPoolWeblogic {
 		Hashtable env = new Hashtable();
 		env.put(Context.INITIAL_CONTEXT_FACTORY,
 				"weblogic.jndi.WLInitialContextFactory");
-		InitialContext Context = new InitialContext(env);
-		return Context;
+		return new InitialContext(env);
 	}
 
 	// 释放上下文

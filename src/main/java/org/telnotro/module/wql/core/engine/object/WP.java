@@ -89,7 +89,7 @@ public class WP implements Serializable,Cloneable{
 		Set keyIN = IN.keySet();
     	Iterator it = keyIN.iterator();
     	while(it.hasNext()) {
-    		Object key = (Object)it.next();
+    		Object key = it.next();
     		Object value = IN.get(key);
     		if(uString.isString(value)){
         		IN.put(key, new String());
@@ -101,7 +101,7 @@ public class WP implements Serializable,Cloneable{
 		Set keyOUT = OUT.keySet();
     	Iterator it1 = keyOUT.iterator();
     	while(it1.hasNext()) {
-    		Object key = (Object)it1.next();
+    		Object key = it1.next();
     		Object value = OUT.get(key);
     		if(uString.isString(value)){
     			OUT.put(key, new String());
@@ -113,7 +113,7 @@ public class WP implements Serializable,Cloneable{
 		Set keyTEMP = TEMP.keySet();
     	Iterator it2 = keyTEMP.iterator();
     	while(it2.hasNext()) {
-    		Object key = (Object)it2.next();
+    		Object key = it2.next();
     		Object value = TEMP.get(key);
     		if(uString.isString(value)){
     			TEMP.put(key, new String());
@@ -125,7 +125,7 @@ public class WP implements Serializable,Cloneable{
 		Set keyQUERY = QUERY.keySet();
     	Iterator it3 = keyQUERY.iterator();
     	while(it3.hasNext()) {
-    		Object key = (Object)it3.next();
+    		Object key = it3.next();
     		Object value = QUERY.get(key);
     		if(uString.isString(value)){
     			QUERY.put(key, new String());
@@ -137,7 +137,7 @@ public class WP implements Serializable,Cloneable{
 		Set keyCALL = CALL.keySet();
     	Iterator it4 = keyCALL.iterator();
     	while(it4.hasNext()) {
-    		Object key = (Object)it4.next();
+    		Object key = it4.next();
     		Object value = CALL.get(key);
     		if(uString.isString(value)){
     			CALL.put(key, new String());
@@ -438,12 +438,12 @@ public class WP implements Serializable,Cloneable{
 			DynaProperty[] properties = rs.getDynaProperties();
 			if(rows.size()>1){//多行
 				for(int i=0; i<properties.length; i++){
-					QUERY.put(properties[i].getName().toString().toUpperCase(), new String[10000]);
+					QUERY.put(properties[i].getName().toUpperCase(), new String[10000]);
 				}
 				for (int i = 0; i < rows.size(); i++){ 
 					BasicDynaBean rowBean = (BasicDynaBean) rows.get(i);
 					for (int j = 0; j < properties.length; j++) {
-						String key = properties[j].getName().toString();
+						String key = properties[j].getName();
 						Object value = rowBean.get(key);
 						//对于空字符串 赋值为“” 便于后期处理
 						if(value == null){
@@ -456,11 +456,11 @@ public class WP implements Serializable,Cloneable{
 				}
 			}else if(1 == rows.size()){//单行
 				for(int i=0; i<properties.length; i++){
-					QUERY.put(properties[i].getName().toString().toUpperCase(), new String());
+					QUERY.put(properties[i].getName().toUpperCase(), new String());
 				}
 				BasicDynaBean rowBean = (BasicDynaBean) rows.get(0);
 				for (int j = 0; j < properties.length; j++) {
-					String key = properties[j].getName().toString();
+					String key = properties[j].getName();
 					Object value = rowBean.get(key);
 					//对于空字符串 赋值为“” 便于后期处理
 					if(value == null){
@@ -470,7 +470,7 @@ public class WP implements Serializable,Cloneable{
 				}
 			}else{//空
 				for(int i=0; i<properties.length; i++){
-					QUERY.put(properties[i].getName().toString().toUpperCase(), new String());
+					QUERY.put(properties[i].getName().toUpperCase(), new String());
 				}
 			}
 

@@ -43,8 +43,8 @@ public class wqlCALLJAVA extends IWQL {
 			String[] arrtmp = wql.split(" ");
 
 			String pname1 = arrtmp[0];
-			if ("CALLJAVA".equals(pname1.toString())
-					|| "ENDCALLJAVA".equals(pname1.toString())) {
+			if ("CALLJAVA".equals(pname1)
+					|| "ENDCALLJAVA".equals(pname1)) {
 				continue;
 			}
 

@@ -30,8 +30,8 @@ public class wqlCALLWQL extends IWQL {
 			String[] arrtmp = wql.split(" ");
 
 			String pname1 = arrtmp[0];
-			if ("CALLWQL".equals(pname1.toString())
-					|| "ENDCALLWQL".equals(pname1.toString())) {
+			if ("CALLWQL".equals(pname1)
+					|| "ENDCALLWQL".equals(pname1)) {
 				continue;
 			}
 

@@ -29,11 +29,11 @@ public class wqlERROR extends IWQL {
 	  if (arr.length != 1) { 
 	    		// With several tokens, the code is taken from the first token, and the
 	    		// descriptions of every token, that first one included, are concatenated.
-	    		code = ERROR.getCode((String)arr[0]);						//获取错误代码
+	    		code = ERROR.getCode(arr[0]);						//获取错误代码
 	
 	    			for (int i=0;i<arr.length; i++){
 
-	    				String str = (String)arr[i];
+	    				String str = arr[i];
 	    	
 	    				desc	+= ERROR.getDesc(str);					          //获取错误信息描述
 	    			}

@@ -164,9 +164,6 @@ public class wqlINSERT extends IWQL
         	//MYSQL SQL语句转化
         	else if(DataType.MYSQL.equals(wo.getDbtype()))
         	{
-				//取得所有临时表名称集合
-				Set keySettTempTable = WQLCore.tempTableMap.keySet();
-					
 				wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
 				logger.debug("转化后SQL语句:\n " + wo.wp.sSQL );
         	}  	

@@ -271,7 +271,6 @@ public class wqlSELECT extends IWQL {
 				logger.debug("SQL语句:\n " + wo.wp.sSQL);
 				
 			}else if(DataType.MYSQL.equals(wo.getDbtype())) {
-				WQLCore.tempTableMap.keySet();
 				if(isInQuery && isPageQuery ) {
 					if(wo.wp.PAGE_PAGESTART!=-99 && wo.wp.PAGE_PAGERECORDNUM!=-99) {
 						if (wo.wp.SORT_ORDERBYFIELD.length() > 0) {
