@@ -119,7 +119,7 @@ public class WQLCalculator {
         new Double((String) post.get(i));
         buffer.push(post.get(i));
       } catch (NumberFormatException e) {
-        // The first pop is the right operand; operating names it tmp2, so "8 2 -" gives 8 - 2 = 6.
+        // The first pop is the right operand, so "8 2 -" gives 8 - 2 = 6.
         tmp = operating(NumberUtils.createDouble((String) buffer.pop()),
             NumberUtils.createDouble((String) buffer.pop()), (String) post
                 .get(i));
@@ -129,18 +129,18 @@ public class WQLCalculator {
     result = Double.parseDouble((String) buffer.pop());
   }
 
-  public double operating(double tmp2, double tmp1, String op) {
+  public double operating(double right, double left, String op) {
     double tmp = 0;
 
     switch (stack_compare(op)) {
     case 3:
-      tmp = op.equals("+") ? (tmp1 + tmp2) : (tmp1 - tmp2);
+      tmp = op.equals("+") ? (left + right) : (left - right);
       break;
     case 5:
-      tmp = op.equals("*") ? (tmp1 * tmp2) : (tmp1 / tmp2);
+      tmp = op.equals("*") ? (left * right) : (left / right);
       break;
     case 7:
-      tmp = Math.pow(tmp1, tmp2);
+      tmp = Math.pow(left, right);
       break;
     default:
       errReport();

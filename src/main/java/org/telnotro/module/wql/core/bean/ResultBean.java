@@ -156,15 +156,15 @@ public class ResultBean implements Serializable , Cloneable  {
 
      	/**
 	 * 直接把按索引值的结果集在解析为对象的集合
-	 * @param resultSet  结果集下标
+	 * @param index  结果集下标
 	
 	 * @return ArrayList 返回记录
 	 */
-	public ArrayList getObjects(int resultSet,Class c) throws Exception {
+	public ArrayList getObjects(int index,Class c) throws Exception {
 		// Every value is set as a String, so each declared field needs a setter taking String;
 		// fields whose names contain "serialversion" or "param_" are skipped, and missing columns
 		// become "".
-		JSONArray jrows = getResultJSONArray(resultSet);
+		JSONArray jrows = getResultJSONArray(index);
 		ArrayList rows = new ArrayList();
 		for (int i = 0; i < jrows.size(); i++) {
 			JSONObject jrow = jrows.getJSONObject(i);
@@ -184,9 +184,9 @@ public class ResultBean implements Serializable , Cloneable  {
 		}
 		return rows;
 	}
-	public Object getObject(int resultSet,Class c) throws Exception {
+	public Object getObject(int index,Class c) throws Exception {
 			// Uses only the first row; returns null when the result set is missing or empty.
-			JSONObject jrow = uniqueResult(resultSet);		
+			JSONObject jrow = uniqueResult(index);		
 			if(jrow==null) return null;
 			Object o = c.newInstance(); 
 			Field[] fields = c.getDeclaredFields();
@@ -205,16 +205,16 @@ public class ResultBean implements Serializable , Cloneable  {
 			return o;
 	}
 
-	public JSONArray getResultJSONArray(int resultSet) {
-		ArrayList rows = getResultSet(resultSet);
+	public JSONArray getResultJSONArray(int index) {
+		ArrayList rows = getResultSet(index);
 		// A missing result set gives an empty JSON array, not null.
 		if(rows==null) rows=new ArrayList();
 		JSONArray jrows = rows2jsonarray(rows);
 		return jrows;		
 	}
 
-	public net.sf.json.JSONObject uniqueResult(int resultSet) {
-		ArrayList rows = getResultSet(resultSet);		
+	public net.sf.json.JSONObject uniqueResult(int index) {
+		ArrayList rows = getResultSet(index);		
 		if(rows==null) rows=new ArrayList();
 		JSONArray jrows = rows2jsonarray(rows);
 		JSONObject jrow = null;

@@ -121,9 +121,9 @@ public class wqlDELETE extends IWQL {
 	    if (DataType.MSSQL.equals(wo.getDbtype())) {					
 		wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL, "dbo");
 		
-		Set keySettTempTable = WQLCore.tempTableMap.keySet();
+		Set keySetTempTable = WQLCore.tempTableMap.keySet();
 		
-		wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL,keySettTempTable);
+		wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL,keySetTempTable);
 		
 		/* 转化脚本 */							
 		wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
@@ -141,8 +141,8 @@ public class wqlDELETE extends IWQL {
 	    else if (DataType.DB2.equals(wo.getDbtype())) {					
 		wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL, wo.getDbname());
 		
-		Set keySettTempTable = WQLCore.tempTableMap.keySet();		
-		wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySettTempTable);
+		Set keySetTempTable = WQLCore.tempTableMap.keySet();		
+		wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySetTempTable);
 		
 		/* 转化脚本 */
 		wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());

@@ -9,7 +9,7 @@ import org.telnotro.module.wql.core.bean.ErrorBean;
  */
 public class wqlERROR extends IWQL {
     
-    public static WDKLogger logger = new WDKLogger(wqlIF.class.getName());
+    public static WDKLogger logger = new WDKLogger(wqlERROR.class.getName());
     
     /**
      * 执行ERROR

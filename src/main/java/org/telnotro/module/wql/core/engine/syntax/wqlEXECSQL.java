@@ -88,8 +88,8 @@ public class wqlEXECSQL extends IWQL {
 					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toLowerCase() + "\\b", "dbo." + tbname.toUpperCase());
 				}																		
 			}									
-			Set keySettTempTable = WQLCore.tempTableMap.keySet();							
-			wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL,keySettTempTable);							
+			Set keySetTempTable = WQLCore.tempTableMap.keySet();							
+			wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL,keySetTempTable);							
 			/* 转化脚本 */		
 			wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());	
 			logger.debug("转化后SQL语句:\n " + wo.wp.sSQL);						
@@ -129,8 +129,8 @@ public class wqlEXECSQL extends IWQL {
 					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toLowerCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());
 				}																		
 			}									
-			Set keySettTempTable = WQLCore.tempTableMap.keySet();							
-			wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySettTempTable);										
+			Set keySetTempTable = WQLCore.tempTableMap.keySet();							
+			wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySetTempTable);										
 			/* 转化脚本 */		
 			wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());	
 			logger.debug("转化后SQL语句:\n " + wo.wp.sSQL);						

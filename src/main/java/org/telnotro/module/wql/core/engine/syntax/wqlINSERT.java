@@ -19,7 +19,7 @@ import org.telnotro.module.wql.core.engine.WQLFun;
  */
 public class wqlINSERT extends IWQL
 {
-	public static WDKLogger logger = new WDKLogger(wqlSELECT.class
+	public static WDKLogger logger = new WDKLogger(wqlINSERT.class
 			.getName());
 
 	/**
@@ -128,10 +128,10 @@ public class wqlINSERT extends IWQL
 				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,"dbo");
 					
 				//取得所有临时表名称集合
-				Set keySettTempTable = WQLCore.tempTableMap.keySet();
+				Set keySetTempTable = WQLCore.tempTableMap.keySet();
 					
 				//处理临时表名
-				wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL,keySettTempTable);
+				wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL,keySetTempTable);
 				wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
 
         		logger.debug("转化后SQL语句:\n " + wo.wp.sSQL );
@@ -154,10 +154,10 @@ public class wqlINSERT extends IWQL
 				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
 					
 				//取得所有临时表名称集合
-				Set keySettTempTable = WQLCore.tempTableMap.keySet();
+				Set keySetTempTable = WQLCore.tempTableMap.keySet();
 					
 				//处理临时表名
-				wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySettTempTable);
+				wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySetTempTable);
 				wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
 				logger.debug("转化后SQL语句:\n " + wo.wp.sSQL );
         	}  

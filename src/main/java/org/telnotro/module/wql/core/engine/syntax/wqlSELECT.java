@@ -130,12 +130,12 @@ public class wqlSELECT extends IWQL {
 			if(DataType.MSSQL.equals(wo.getDbtype())){
 				//给MSSQL的表名添加dbo前缀
 				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL, "dbo");
-				Set keySettTempTable = WQLCore.tempTableMap.keySet();
+				Set keySetTempTable = WQLCore.tempTableMap.keySet();
 				if(isInQuery && isPageQuery && wo.wp.PAGE_PAGESTART!=-99 && wo.wp.PAGE_PAGERECORDNUM!=-99) {
 					if (wo.wp.SORT_ORDERBYFIELD.length() > 0) {
 						String sqlTmp = wo.wp.sSQL + " ORDER BY " + wo.wp.SORT_ORDERBYFIELD ;
 						
-						sqlTmp = WQLFun.addSession4MSSQL(sqlTmp, keySettTempTable);
+						sqlTmp = WQLFun.addSession4MSSQL(sqlTmp, keySetTempTable);
 						sqlTmp = WQLFun.ScriptSwitch(sqlTmp,wo.getDbtype());
 						
 						wo.wp.st = wo.wp.conn.prepareCall(sqlTmp,ResultSet.TYPE_SCROLL_INSENSITIVE ,ResultSet.CONCUR_READ_ONLY );
@@ -165,7 +165,7 @@ public class wqlSELECT extends IWQL {
 						wo.wp.sSQL = "select count(1) PAGE_TOTALRECORDNUM from ( " + wo.wp.sSQL + ") TOTALRECORDVIEW";
 					}
 				}
-				wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL, keySettTempTable);
+				wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL, keySetTempTable);
 				//SQL脚本转换
 				wo.wp.sSQL=WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
 				logger.debug("SQL语句:\n " + wo.wp.sSQL);
@@ -220,7 +220,7 @@ public class wqlSELECT extends IWQL {
 			}else if(DataType.DB2.equals(wo.getDbtype())) {
 				//给DB2表名添加模式前缀
 				wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
-				Set keySettTempTable = WQLCore.tempTableMap.keySet();
+				Set keySetTempTable = WQLCore.tempTableMap.keySet();
 				if(isInQuery && isPageQuery ) {
 					if(wo.wp.PAGE_PAGESTART!=-99 && wo.wp.PAGE_PAGERECORDNUM!=-99) {
 						if (wo.wp.SORT_ORDERBYFIELD.length() > 0) {
@@ -231,7 +231,7 @@ public class wqlSELECT extends IWQL {
 									"where PAGE_SRCRESULTSET_2.SORT_INDEXFIELDALIAS <= " + (wo.wp.PAGE_PAGESTART + wo.wp.PAGE_PAGERECORDNUM) +
 									" and PAGE_SRCRESULTSET_2.SORT_INDEXFIELDALIAS > " + (wo.wp.PAGE_PAGESTART );
 							
-							sqlTmp = WQLFun.addSession4DB2(sqlTmp, keySettTempTable);
+							sqlTmp = WQLFun.addSession4DB2(sqlTmp, keySetTempTable);
 							sqlTmp = WQLFun.ScriptSwitch(sqlTmp,wo.getDbtype());
 							wo.wp.st = wo.wp.conn.prepareCall( sqlTmp);
 							for(int i=0;i<paraList.size();i++) {
@@ -265,7 +265,7 @@ public class wqlSELECT extends IWQL {
 					}
 				}
 				//给DB2增加session 临时表
-				wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL, keySettTempTable);
+				wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL, keySetTempTable);
 				//SQL脚本转换
 				wo.wp.sSQL=WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
 				logger.debug("SQL语句:\n " + wo.wp.sSQL);

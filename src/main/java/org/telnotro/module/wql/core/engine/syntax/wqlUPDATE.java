@@ -123,9 +123,9 @@ public class wqlUPDATE extends IWQL
 					
 					wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,"dbo");
 
-					Set keySettTempTable = WQLCore.tempTableMap.keySet();
+					Set keySetTempTable = WQLCore.tempTableMap.keySet();
 
-					wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL,keySettTempTable);
+					wo.wp.sSQL = WQLFun.addSession4MSSQL(wo.wp.sSQL,keySetTempTable);
 					   
 					wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());
 					logger.debug("转化后SQL语句:\n "+wo.wp.sSQL);
@@ -144,8 +144,8 @@ public class wqlUPDATE extends IWQL
  
 					wo.wp.sSQL = WQLFun.addTableSchema(wo.wp.sSQL,wo.getDbname());
                            
-					Set keySettTempTable = WQLCore.tempTableMap.keySet();
-					wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySettTempTable);
+					Set keySetTempTable = WQLCore.tempTableMap.keySet();
+					wo.wp.sSQL = WQLFun.addSession4DB2(wo.wp.sSQL,keySetTempTable);
                         
 					wo.wp.sSQL = WQLFun.ScriptSwitch(wo.wp.sSQL,wo.getDbtype());   
 					logger.debug("转化后SQL语句:\n "+wo.wp.sSQL);
