@@ -212,9 +212,9 @@ public class WDKEnvironment {
 	private static synchronized int threadCount(String environmentID){
 		int i=0;
 		if(threadMap.containsKey(environmentID)){
-			Set<String> theadSet = threadMap.get(environmentID);
-			if(theadSet != null){
-				i = theadSet.size();
+			Set<String> threadSet = threadMap.get(environmentID);
+			if(threadSet != null){
+				i = threadSet.size();
 			}
 		}
 		return i;

@@ -34,14 +34,14 @@ public abstract class WDKRunnable implements Runnable{
 	 */
 	public void run() {
 		
-		WDKEnvironment locatWDKEnv = WDKEnvironment.getCurrentWDKEnvironment();
+		WDKEnvironment localWDKEnv = WDKEnvironment.getCurrentWDKEnvironment();
 		try {
-			locatWDKEnv.setWDKContext(wdkEnv.getWDKContext());
-			locatWDKEnv.setEnableEagleEye(wdkEnv.isEnableEagleEye());
+			localWDKEnv.setWDKContext(wdkEnv.getWDKContext());
+			localWDKEnv.setEnableEagleEye(wdkEnv.isEnableEagleEye());
 			
-			if(locatWDKEnv.isEnableEagleEye()){
+			if(localWDKEnv.isEnableEagleEye()){
 				LogEyeTraceBean traceBean = new LogEyeTraceBean();
-				traceBean.setTraceid(locatWDKEnv.getEnvironmentID());
+				traceBean.setTraceid(localWDKEnv.getEnvironmentID());
 				traceBean.setAction("");
 				traceBean.setClassName(WDKRunnable.class.getName());
 				traceBean.setMethod("run");
@@ -50,7 +50,7 @@ public abstract class WDKRunnable implements Runnable{
 			}
 			
 			//执行线程体
-			process(locatWDKEnv.getWDKContext());
+			process(localWDKEnv.getWDKContext());
 			
 		} catch (Exception e) {
 			// Exceptions are only logged here and never reach the starter thread.
@@ -61,7 +61,7 @@ public abstract class WDKRunnable implements Runnable{
 			// even after a failure.
 			WDKEnvironment.removeThread(wdkEnv.getEnvironmentID(),threadID);
 			// Drops this thread's own map entry. The ThreadLocal object itself stays set.
-			locatWDKEnv.free();
+			localWDKEnv.free();
 		}
 	}
 

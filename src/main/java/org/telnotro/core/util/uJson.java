@@ -79,66 +79,64 @@ public class uJson {
 	/**
 	 * 将json转换为java对象，以键值对的方式返回形式为Map
 	 * 
-	 * @param paramString
+	 * @param json
 	 * @return
 	 */
 	@SuppressWarnings("unchecked")
-	public static HashMap resolveJsonToMap(String paramString) {
-		HashMap localHashMap = new HashMap();
+	public static HashMap resolveJsonToMap(String json) {
+		HashMap map = new HashMap();
 		// Null or empty input gives an empty map.
-		if (paramString == null || paramString.equals("")) {
-			return localHashMap;
+		if (json == null || json.equals("")) {
+			return map;
 		}
 
-		net.sf.json.JSONObject localJSONObject = net.sf.json.JSONObject.fromObject(paramString);
+		net.sf.json.JSONObject jo = net.sf.json.JSONObject.fromObject(json);
 		@SuppressWarnings("rawtypes")
-		Iterator localIterator = localJSONObject.keys();
-		String str;
-		while (localIterator.hasNext()) {
-			str = (String) localIterator.next();
-			Object localObject = localJSONObject.get(str);
+		Iterator it = jo.keys();
+		String key;
+		while (it.hasNext()) {
+			key = (String) it.next();
+			Object value = jo.get(key);
 			// JSON null becomes "" and every other value is stored as its toString(), so nested
 			// objects become JSON text.
-			if (localObject instanceof JSONNull) {
-				localObject = "";
+			if (value instanceof JSONNull) {
+				value = "";
 			}
-			localHashMap.put(str, localObject.toString());
+			map.put(key, value.toString());
 		}
-		return localHashMap;
+		return map;
 	}
 
-	public static String resolveMapToJson(HashMap<String, String> paramHashMap) {
-		net.sf.json.JSONObject localJSONObject = net.sf.json.JSONObject.fromObject(paramHashMap);
-		return localJSONObject.toString();
+	public static String resolveMapToJson(HashMap<String, String> map) {
+		return net.sf.json.JSONObject.fromObject(map).toString();
 	}
 
-	public static String resolveListToJson(List paramList) {
-		JSONArray localJSONArray = JSONArray.fromObject(paramList);
-		return localJSONArray.toString();
+	public static String resolveListToJson(List list) {
+		return JSONArray.fromObject(list).toString();
 	}
 
-	public static List<Map> resolveJsonToList(String paramString) {
-		JSONArray localJSONArray = JSONArray.fromObject(paramString);
-		List<Map> localArrayList = new ArrayList<Map>();
+	public static List<Map> resolveJsonToList(String json) {
+		JSONArray jarr = JSONArray.fromObject(json);
+		List<Map> list = new ArrayList<Map>();
 		int i = 0;
-		while (i < localJSONArray.size()) {
+		while (i < jarr.size()) {
 			// Each array element must be a JSON object; all its values are flattened to strings as
 			// in resolveJsonToMap.
-			HashMap localHashMap = resolveJsonToMap(localJSONArray.getJSONObject(i).toString());
-			localArrayList.add(localHashMap);
+			HashMap map = resolveJsonToMap(jarr.getJSONObject(i).toString());
+			list.add(map);
 			i++;
 		}
-		return localArrayList;
+		return list;
 	}
 
-	public static List<String> resolveJsonToStringList(String paramString) {
-		JSONArray localJSONArray = JSONArray.fromObject(paramString);
-		List<String> localArrayList = new ArrayList<String>();
+	public static List<String> resolveJsonToStringList(String json) {
+		JSONArray jarr = JSONArray.fromObject(json);
+		List<String> list = new ArrayList<String>();
 		int i = 0;
-		while (i < localJSONArray.size()) {
-			localArrayList.add(localJSONArray.getString(i));
+		while (i < jarr.size()) {
+			list.add(jarr.getString(i));
 			++i;
 		}
-		return localArrayList;
+		return list;
 	}
 }

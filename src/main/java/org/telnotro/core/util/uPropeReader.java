@@ -66,8 +66,8 @@ public class uPropeReader {
 		try {
 			// The file is written into the classpath root directory; the path is URL-decoded so
 			// escapes like "%20" become real characters.
-			String routPathUnicode = uPropeReader.class.getResource("/").getPath();
-			String routPath = URLDecoder.decode(routPathUnicode, "UTF-8");
+			String rootPathEncoded = uPropeReader.class.getResource("/").getPath();
+			String rootPath = URLDecoder.decode(rootPathEncoded, "UTF-8");
 			Set keyset = map.keySet();
 			Iterator it = keyset.iterator();
 			while (it.hasNext()) {
@@ -76,7 +76,7 @@ public class uPropeReader {
 				// Entries are written as raw key=value lines, with no escaping and in map order.
 				sb.append(key + "=" + value + "\n");
 			}
-			String filename = routPath + File.separator + pName + ".properties";
+			String filename = rootPath + File.separator + pName + ".properties";
 			BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filename), "UTF-8"));
 			output.write(sb.toString());
 			output.close();
