@@ -189,7 +189,7 @@ public class WDKCore
 				// Database-backed steps run unless the property is exactly "0". A missing property
 				// counts as enabled. The workflow, handler and hotcode switches below need exactly
 				// "1".
-				if(!"0".equals((String)inst.PUB.get(WDKConstant.PROP_cfg_wql_enable)))
+				if(!"0".equals(inst.PUB.get(WDKConstant.PROP_cfg_wql_enable)))
 				{
 					// 6、初始化数据库连接池
 					initDBConnect();
@@ -206,9 +206,9 @@ public class WDKCore
 				
 				// The scheduler reads its jobs from the database, so it is gated by the same
 				// switch as the connection pool.
-				if(!"0".equals((String)inst.PUB.get(WDKConstant.PROP_cfg_wql_enable)))
+				if(!"0".equals(inst.PUB.get(WDKConstant.PROP_cfg_wql_enable)))
 				{
-					if("1".equals((String)inst.PUB.get(WDKConstant.PROP_cfg_wf_enable)))
+					if("1".equals(inst.PUB.get(WDKConstant.PROP_cfg_wf_enable)))
 					{
 						// 10、初始化工作流引擎
 						initWorkFlow();
@@ -218,7 +218,7 @@ public class WDKCore
 					initScheduler();
 				}
 				
-				if("1".equals((String)inst.PUB.get(WDKConstant.PROP_cfg_handler_enable)))
+				if("1".equals(inst.PUB.get(WDKConstant.PROP_cfg_handler_enable)))
 				{
 					// 12、挂接外部接口类
 					initHandler();
@@ -227,7 +227,7 @@ public class WDKCore
 				// 13、会话session管理
 				initSessionManager();
 				
-				if("1".equals((String)inst.PUB.get(WDKConstant.PROP_cfg_hotcode_enable)))
+				if("1".equals(inst.PUB.get(WDKConstant.PROP_cfg_hotcode_enable)))
 				{
 					// 14、热部署启动
 					initHotCode();
@@ -428,8 +428,8 @@ public class WDKCore
 			
 			while(it.hasNext())
 			{
-				key = (String)it.next();
-				value = (String)map.get(key);
+				key = it.next();
+				value = map.get(key);
 				
 				// Keys starting with "logeye." but with neither sub-prefix are dropped and do not
 				// fall through to PUB.
@@ -466,7 +466,7 @@ public class WDKCore
 			inst.WDK_COMMON = "/"+WDK_ROOT+"/module/public/common.jsp";
 			
 			//系统数据库类型确定
-			inst.DBType = (String)inst.PARAM.get("DBTYPE");
+			inst.DBType = inst.PARAM.get("DBTYPE");
 			
 			logger.info("【WDK】-【系统启动】：properties文件加载成功...");
 		}
@@ -742,7 +742,7 @@ public class WDKCore
 			
 			while(it.hasNext())
 			{
-				po_sysdic pp = (po_sysdic)it.next();
+				po_sysdic pp = it.next();
 				// A duplicate pcode keeps the value of the last row read.
 				inst.SysDicMap.put(pp.getPcode(), pp.getPvalue());
 				
@@ -799,7 +799,7 @@ public class WDKCore
 			
 			while(it.hasNext())
 			{
-				po_sysparam ps = (po_sysparam)it.next();
+				po_sysparam ps = it.next();
 				inst.SysParamMap.put(ps.getPcode(), ps.getPvalue());
 				
 				ArrayList<po_sysparam> pls = inst.SysParamMapByType.get(ps.getPtype());
@@ -859,10 +859,10 @@ public class WDKCore
 			
 			while(it.hasNext())
 			{
-				po_scheduler ps = (po_scheduler)it.next();
+				po_scheduler ps = it.next();
 				
 				// Only jobs whose boot mode is exactly "1" start automatically.
-				if("1".equals(ps.getBootmode()))
+				if(WDKConstant.SCHEDULER_Bootmode_autorun.equals(ps.getBootmode()))
 				{
 					//黑名单中是否有当前scheid，若有，跳过启动
 					String schid = ps.getSchid();

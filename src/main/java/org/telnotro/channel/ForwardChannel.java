@@ -36,13 +36,13 @@ public class ForwardChannel  extends HttpServlet{
 				String theme = WDKCore.inst.THEME;//指定登录主题
 				if(theme==null||"".equals(theme))
 					theme = "default";
-				String url = new StringBuilder(String.valueOf(WDKCore.inst.WDK_ROOT)).append("/frame/").append(theme).append("/login.jsp").toString();
+				String url = WDKCore.inst.WDK_ROOT + "/frame/" + theme + "/login.jsp";
 				goPage(request, response, url);
 			}else{//否则进入正常路由操作
 				doRoute(request, response, name);
 			}
 		}else{//如果WDK运行异常
-			String url = new StringBuilder(String.valueOf(WDKCore.inst.WDK_ROOT)).append("/module/public/error.jsp").toString();
+			String url = WDKCore.inst.WDK_ROOT + "/module/public/error.jsp";
 			goPage(request, response, url);
 		}
 	}
@@ -83,7 +83,7 @@ public class ForwardChannel  extends HttpServlet{
 				throw new Exception("Forward通道name参数未定义");//为了捕获异常所做的代码
 			}
 			if(!WDKConstant.RUNTYPE_Release.equals(WDKCore.inst.RUNTYPE)){//如果不是正式模式，则表示为测试模式或开发模式
-				String url = new StringBuilder(String.valueOf(appPath.getAppPath())).append(name).append(".html").toString();
+				String url = appPath.getAppPath() + name + ".html";
 				goPage(request,response, url);//直接跳转到对应html服务器文件即可
 			}else{//正式模式需要获取html代码，后迅速转发
 				response.setContentType("text/html");

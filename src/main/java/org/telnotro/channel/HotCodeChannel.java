@@ -43,7 +43,7 @@ public class HotCodeChannel  extends HttpServlet{
 		 * WDK环境设置
 		 */
 		WDKEnvironment wdkEnv =  WDKEnvironment.getCurrentWDKEnvironment();
-		wdkEnv.setEnvType(1);
+		wdkEnv.setEnvType(WDKEnvironment.WDKENV_TYPE_SERVLET);
 		/**
 		 * 执行初始化环节
 		 */
@@ -60,13 +60,13 @@ public class HotCodeChannel  extends HttpServlet{
 				String theme = WDKCore.inst.THEME;//指定登录主题
 				if(theme==null||"".equals(theme))
 					theme = "default";
-				String url = new StringBuilder(String.valueOf(WDKCore.inst.WDK_ROOT)).append("/frame/").append(theme).append("/login.jsp").toString();
+				String url = WDKCore.inst.WDK_ROOT + "/frame/" + theme + "/login.jsp";
 				goPage(request, response, url);
 			}else{//否则进入正常路由操作
 				doRoute(request, response, action, method);
 			}
 		}else{//如果WDK运行异常
-			String url = new StringBuilder(String.valueOf(WDKCore.inst.WDK_ROOT)).append("/module/public/error.jsp").toString();
+			String url = WDKCore.inst.WDK_ROOT + "/module/public/error.jsp";
 			goPage(request, response, url);
 		}
 	}
@@ -119,7 +119,7 @@ public class HotCodeChannel  extends HttpServlet{
 			/**
 			 * 组建完整类名
 			 */
-			String classname = new StringBuilder(String.valueOf(appPath.getSrcPath())).append(".").append(action).toString();
+			String classname = appPath.getSrcPath() + "." + action;
 
 			/**
 			 * 微服务日志监控启动
@@ -164,8 +164,6 @@ public class HotCodeChannel  extends HttpServlet{
 					context.setRequest(request);
 					context.setResponse(response);
 					wdkEnv.setWDKContext(context);
-					request.getParameter("category_uuid");
-					context.getString("category_uuid");
 					try {
 						/**
 						 * 初始化工作流端对象，装载request,response

@@ -47,7 +47,7 @@ public class ServletChannel extends HttpServlet
 
 	private static final long	serialVersionUID	= -4609300004573649588L;
 
-	public static WDKLogger     logger              = new WDKLogger(WDKCore.class
+	public static WDKLogger     logger              = new WDKLogger(ServletChannel.class
 		.getName());
 
 	@SuppressWarnings("serial")
@@ -65,7 +65,7 @@ public class ServletChannel extends HttpServlet
 	{
 		//以servlet模式启动框架
 		WDKEnvironment wdkEnv = WDKEnvironment.getCurrentWDKEnvironment();
-		wdkEnv.setEnvType(1);
+		wdkEnv.setEnvType(WDKEnvironment.WDKENV_TYPE_SERVLET);
 		wdkEnv.init();
 		//设置字符集
 		request.setCharacterEncoding("UTF-8");

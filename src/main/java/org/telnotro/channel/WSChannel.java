@@ -18,7 +18,7 @@ public class WSChannel
 	{
 		//以webService 的模式启动
 		WDKEnvironment wdkEnv = WDKEnvironment.getCurrentWDKEnvironment();
-		wdkEnv.setEnvType(2);
+		wdkEnv.setEnvType(WDKEnvironment.WDKENV_TYPE_WS);
 		wdkEnv.init();
 		//计数的加减：正在操作+1，操作完成-1
 		synchronized (WSChannel.class) { _count++; }

@@ -56,7 +56,6 @@ public class BaseActionDispatcher extends BaseAction
 		{
 			// 获取原生request、response
 			HttpServletRequest request = context.getRequest();
-			context.getResponse();
 
 			if (request != null)
 			{
@@ -105,13 +104,10 @@ public class BaseActionDispatcher extends BaseAction
 			if (e.getCause() != null
 					&& e.getCause() instanceof BusiException)
 			{
-				logger.errorWithNoException(new StringBuilder("action路由action=[").append(target).append("],method=[").append(method).append("]错误：\n").append(e
-								.getCause().getMessage()).toString());
+				logger.errorWithNoException("action路由action=[" + target + "],method=[" + method + "]错误：\n" + e.getCause().getMessage());
 				throw (BusiException) e.getCause();// BusiException业务异常直接向上抛出
 			}else{
-				logger.errorWithNoException(new StringBuilder("action路由action=[").append(
-								target).append("],method=[").append(method)
-						.append("]错误：\n").append(msg).toString());
+				logger.errorWithNoException("action路由action=[" + target + "],method=[" + method + "]错误：\n" + msg);
 			}
 			
 			throw e;
@@ -120,9 +116,7 @@ public class BaseActionDispatcher extends BaseAction
 		{
 			isSuccess = false;
 			msg = e.getMessage();
-			logger.errorWithNoException(new StringBuilder("action路由action=[").append(
-							target).append("],method=[").append(method).append("]错误：\n")
-					.append(e.getMessage()).toString());
+			logger.errorWithNoException("action路由action=[" + target + "],method=[" + method + "]错误：\n" + e.getMessage());
 			
 			throw e;
 		}

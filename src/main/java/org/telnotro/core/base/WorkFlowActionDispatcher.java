@@ -42,7 +42,6 @@ public class WorkFlowActionDispatcher extends WorkFlowAction
 		try
 		{
 			HttpServletRequest request = context.getRequest();
-			context.getResponse();
 
 			if (request != null)
 			{
@@ -89,15 +88,12 @@ public class WorkFlowActionDispatcher extends WorkFlowAction
 			if (e.getCause() != null
 					&& e.getCause() instanceof BusiException)
 			{
-				logger.errorWithNoException(new StringBuilder("action路由action=[").append(target).append("],method=[").append(method).append("]错误：\n").append(e
-								.getCause().getMessage()).toString());
+				logger.errorWithNoException("action路由action=[" + target + "],method=[" + method + "]错误：\n" + e.getCause().getMessage());
 				throw (BusiException) e.getCause();// BusiException业务异常直接向上抛出
 			}
 			else
 			{
-				logger.errorWithNoException(new StringBuilder("action路由action=[").append(
-								target).append("],method=[").append(method)
-						.append("]错误：\n").append(e.getMessage()).toString());
+				logger.errorWithNoException("action路由action=[" + target + "],method=[" + method + "]错误：\n" + e.getMessage());
 			}
 			throw e;
 		}
@@ -105,9 +101,7 @@ public class WorkFlowActionDispatcher extends WorkFlowAction
 		{
 			isSuccess = false;
 			msg = e.getMessage();
-			logger.errorWithNoException(new StringBuilder("action路由action=[").append(
-							target).append("],method=[").append(method).append("]错误：\n")
-					.append(e.getMessage()).toString());
+			logger.errorWithNoException("action路由action=[" + target + "],method=[" + method + "]错误：\n" + e.getMessage());
 			throw e;
 		}
 		finally
