@@ -52,7 +52,7 @@ public class CMD extends BaseModule{
 				while(loglist.size()>=_MaxSize){
 					loglist.poll();
 				}
-				loglist.offer( WDK.getUUID()+_SPLIT+(String)o );
+				loglist.offer( WDK.getUUID()+_SPLIT+so );
 			}
 		}else if("get".equals(method)){
 			@SuppressWarnings("rawtypes")

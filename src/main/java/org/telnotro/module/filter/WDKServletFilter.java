@@ -110,7 +110,7 @@ public class WDKServletFilter implements Filter {
 		HttpServletRequest httpServletRequest = (HttpServletRequest)request;
 		HttpServletResponse httpServletResponse = (HttpServletResponse)response;
 		ResponseWrapper wrapper = new ResponseWrapper(httpServletResponse);
-		String uri = (httpServletRequest).getRequestURI();
+		String uri = httpServletRequest.getRequestURI();
 		// When there is no query string, getQueryString returns null and the target ends in
 		// "?null".
 		String target = uri+"?"+httpServletRequest.getQueryString();

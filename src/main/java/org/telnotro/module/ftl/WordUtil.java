@@ -88,15 +88,15 @@ public class WordUtil {
 	
 	/**
 	 * 获取二维码字节流数组编码
-	 * @param qucontent 二维码内容
+	 * @param qrcontent 二维码内容
 	 * @return
 	 */
-	public static String getQRCodeStr(String qucontent) {
+	public static String getQRCodeStr(String qrcontent) {
 		// 1024 is only the initial buffer size; the stream grows as the QR image needs.
 		ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
 		
 		QRCode qrcode = new QRCode();
-		qrcode.encoderQRCode(qucontent, output);
+		qrcode.encoderQRCode(qrcontent, output);
 		byte[] bytes = output.toByteArray();
 		return Base64.encodeToString(bytes);
 	}

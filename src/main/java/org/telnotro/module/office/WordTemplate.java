@@ -335,7 +335,7 @@ public class WordTemplate {
 	public static String codeExplaine(String codeStr, HashMap paramMap){
 		// Parses "KEY<value>" pairs, e.g. "C<buyer>L<4>" gives C=buyer, L=4; text after the last
 		// ">" is dropped.
-		String res = new String("");
+		String res = "";
 		
 		HashMap<String, String> codeMap = new HashMap<String, String>();
 		char[] codeArr = codeStr.toCharArray();
@@ -421,7 +421,7 @@ public class WordTemplate {
 	
 	// 执行格式化
 	public static String _Format_F(String input, String format){
-		String res = new String("");
+		String res = "";
 		try{
 			// Date formats expect yyyymmdd input: "20130905" gives 2013 for yyyy, 9 for mm and 5
 			// for dd, the leading zero removed.
@@ -430,12 +430,12 @@ public class WordTemplate {
 			}else if("mm".equals(format)){
 				res = input.substring(4, 6);
 				if(res.charAt(0)=='0'){
-					res = new Character(res.charAt(1)).toString();
+					res = String.valueOf(res.charAt(1));
 				}
 			}else if("dd".equals(format)){
 				res = input.substring(6, 8);
 				if(res.charAt(0)=='0'){
-					res = new Character(res.charAt(1)).toString();
+					res = String.valueOf(res.charAt(1));
 				}
 			}else{
 				// Any other format is a DecimalFormat pattern applied to the value read as a
@@ -453,7 +453,7 @@ public class WordTemplate {
 	}
 
 	public static String _Format_FZ(String input, String format){
-		String res = new String("");
+		String res = "";
 
 		if("yyyy".equals(format)){
 			res = input.substring(0, 4);
@@ -461,13 +461,13 @@ public class WordTemplate {
 		}else if("mm".equals(format)){
 			res = input.substring(4, 6);
 			if(res.charAt(0)=='0'){
-				res = new Character(res.charAt(1)).toString();
+				res = String.valueOf(res.charAt(1));
 			}
 			res = FormatUtil._Format_FZ(res);
 		}else if("dd".equals(format)){
 			res = input.substring(6, 8);
 			if(res.charAt(0)=='0'){
-				res = new Character(res.charAt(1)).toString();
+				res = String.valueOf(res.charAt(1));
 			}
 			res = FormatUtil._Format_FZ(res);
 		}else{
@@ -478,7 +478,7 @@ public class WordTemplate {
 	}
 	
 	public static String _Format_FJ(String input, String format){
-		String res = new String("");
+		String res = "";
 
 		if("yyyy".equals(format)){
 			res = input.substring(0, 4);
@@ -486,13 +486,13 @@ public class WordTemplate {
 		}else if("mm".equals(format)){
 			res = input.substring(4, 6);
 			if(res.charAt(0)=='0'){
-				res = new Character(res.charAt(1)).toString();
+				res = String.valueOf(res.charAt(1));
 			}
 			res = FormatUtil._Format_FJ_withflag(res);
 		}else if("dd".equals(format)){
 			res = input.substring(6, 8);
 			if(res.charAt(0)=='0'){
-				res = new Character(res.charAt(1)).toString();
+				res = String.valueOf(res.charAt(1));
 			}
 			res = FormatUtil._Format_FJ_withflag(res);
 		}else{
@@ -511,7 +511,7 @@ public class WordTemplate {
 			StringBuffer sb = new StringBuffer();
 			// L must be an integer string; a non-number throws NumberFormatException to the
 			// caller.
-			int iL = new Integer(L);
+			int iL = Integer.parseInt(L);
 			for(int i=0;i<iL;i++){
 				sb.append(" ");
 			}

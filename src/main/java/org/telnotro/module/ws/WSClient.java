@@ -37,8 +37,8 @@ public class WSClient {
     public String send() throws Exception {
         String res = "";
         try {
-            Service service = new org.apache.axis.client.Service();
-            org.apache.axis.client.Call call = (Call) service.createCall();
+            Service service = new Service();
+            Call call = (Call) service.createCall();
             call.setTargetEndpointAddress(new java.net.URL(endpoint));
             call.setOperation(method);
             call.setOperationName(new javax.xml.namespace.QName(endpoint, method));
