@@ -45,6 +45,7 @@ import org.telnotro.WDKCore;
 import org.telnotro.core.util.Base64;
 import org.telnotro.core.util.uFile;
 import org.telnotro.core.util.uLogger;
+import org.telnotro.module.wf.WFConstant;
 import org.telnotro.module.wf.engine.core.bean.WFActorBean;
 import org.telnotro.module.wf.engine.core.bean.WFBean;
 import org.telnotro.module.wf.engine.core.bean.WFNodeBean;
@@ -178,10 +179,10 @@ public class WFEngine {
 		// on the caller's connection.
 		if (conb == null)
 			jrows = WQL.getWO("QWDKWF1001").addParam("flag", "1")
-					.addParam("status", "1").process().getResultJSONArray(0);
+					.addParam("status", WFConstant.PD_STATUS_Enable).process().getResultJSONArray(0);
 		else
 			jrows = WQL.getWO("QWDKWF1001").addParam("flag", "1")
-					.addParam("status", "1").process(conb)
+					.addParam("status", WFConstant.PD_STATUS_Enable).process(conb)
 					.getResultJSONArray(0);
 
 		int nSize = jrows.size();
@@ -734,7 +735,7 @@ public class WFEngine {
 
 		// 纪录
 		String createdt = WDK.getDateTime();
-		String status = "1";
+		String status = WFConstant.PD_STATUS_Enable;
 		String pdid = "";
 
 		// 保存配置至数据库

@@ -132,7 +132,7 @@ public class bean_depute extends BaseBean {
 			// Both sides are wrapped in commas so only whole names match: nodenames "A,B" with
 			// node "A" tests ",A,B," against ",A,", a hit, while node "AB" does not match. Spaces
 			// after commas are not trimmed.
-			if (-1 == new StringBuilder(",").append(nodenames).append(",").toString().indexOf("," + tasknode + ",")) {
+			if (-1 == ("," + nodenames + ",").indexOf("," + tasknode + ",")) {
 				isSuccess = false ;
 			}
 		}

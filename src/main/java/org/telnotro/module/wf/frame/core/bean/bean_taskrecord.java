@@ -6,6 +6,7 @@ import java.util.Iterator;
 
 import net.sf.json.JSONObject;
 
+import org.telnotro.module.wf.WFConstant;
 import org.telnotro.module.wf.engine.core.bean.WFActorBean;
 
 /**
@@ -89,7 +90,7 @@ public class bean_taskrecord extends BaseBean{
 		// The linked previous record is never loaded by either constructor and is only set through
 		// setPretaskrecord; preid holds just its id.
 		pretaskrecord		= null;
-		status				= "1";
+		status				= WFConstant.Record_Status_Normal;
 	}
 	
 	/**

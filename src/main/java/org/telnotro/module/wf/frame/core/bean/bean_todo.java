@@ -5,6 +5,7 @@ import java.util.HashMap;
 import net.sf.json.JSONObject;
 
 import org.telnotro.WDK;
+import org.telnotro.module.wf.WFConstant;
 
 /**
  * 待办
@@ -161,8 +162,8 @@ public class bean_todo extends BaseBean {
     /** 缺省构造，生成新id并置为流转待办 */
     public bean_todo() {
         this.id = WDK.getUUID();
-        this.todotype = "0";
-        this.status = "0";
+        this.todotype = WFConstant.TODO_Type_Normal;
+        this.status = WFConstant.TODO_Status_wait;
         // overduetime starts as the string "0" here, while every other text field stays null until
         // it is set.
         this.overduetime = "0";
@@ -390,7 +391,7 @@ public class bean_todo extends BaseBean {
      * @return
      */
     public boolean isTodo(){
-        if("0".equalsIgnoreCase(this.todotype))
+        if(WFConstant.TODO_Type_Normal.equalsIgnoreCase(this.todotype))
             return true;
         return false;
     }
@@ -400,7 +401,7 @@ public class bean_todo extends BaseBean {
      * @return
      */
     public boolean isTurn(){
-        if("1".equalsIgnoreCase(this.todotype))
+        if(WFConstant.TODO_Type_Turn.equalsIgnoreCase(this.todotype))
             return true;
         return false;
     }
@@ -410,7 +411,7 @@ public class bean_todo extends BaseBean {
      * @return
      */
     public boolean isHand(){
-        if("2".equalsIgnoreCase(this.todotype))
+        if(WFConstant.TODO_Type_Hand.equalsIgnoreCase(this.todotype))
             return true;
         return false;
     }
