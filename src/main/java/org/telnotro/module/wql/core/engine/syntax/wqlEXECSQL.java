@@ -5,6 +5,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.telnotro.core.bean.WDKLogger;
@@ -103,8 +104,9 @@ public class wqlEXECSQL extends IWQL {
 				String tbname = (String)it1.next();
 			
 				/* 检查大小写 */			
-				if (Pattern.compile("\\b" + tbname.toUpperCase() + "\\b").matcher(wo.wp.sSQL).find()) {								
-					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toUpperCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());							
+				Matcher upperName = Pattern.compile("\\b" + tbname.toUpperCase() + "\\b").matcher(wo.wp.sSQL);
+				if (upperName.find()) {								
+					wo.wp.sSQL = upperName.replaceAll(wo.getDbname() + "." + tbname.toUpperCase());							
 				}	else {								
 					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toLowerCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());							
 				}								
@@ -123,8 +125,9 @@ public class wqlEXECSQL extends IWQL {
 				String tbname = (String)it1.next();
 			
 				/* 检查大小写 */
-				if (Pattern.compile("\\b" + tbname.toUpperCase() + "\\b").matcher(wo.wp.sSQL).find()) {
-					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toUpperCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());
+				Matcher upperName = Pattern.compile("\\b" + tbname.toUpperCase() + "\\b").matcher(wo.wp.sSQL);
+				if (upperName.find()) {
+					wo.wp.sSQL = upperName.replaceAll(wo.getDbname() + "." + tbname.toUpperCase());
 				}	else {
 					wo.wp.sSQL = wo.wp.sSQL.replaceAll("\\b" + tbname.toLowerCase() + "\\b", wo.getDbname() + "." + tbname.toUpperCase());
 				}																		
